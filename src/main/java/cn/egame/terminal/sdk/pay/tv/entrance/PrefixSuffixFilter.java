@@ -1,0 +1,21 @@
+package cn.egame.terminal.sdk.pay.tv.entrance;
+
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+final class PrefixSuffixFilter implements FilenameFilter {
+	private String prefix;
+	private String suffix;
+
+	PrefixSuffixFilter(String prefix, String suffix) {
+        this.prefix = prefix;
+        this.suffix = suffix;
+    }
+    
+    public final boolean accept(File file, String fileName) {
+        return (TextUtils.isEmpty(prefix) && TextUtils.isEmpty(suffix)) 
+                || fileName.toLowerCase().startsWith(prefix) || fileName.toLowerCase().endsWith(suffix);
+	}
+}
