@@ -57,7 +57,7 @@ public class HistorySubTree implements Serializable{
 		int resSize = resList.size();
 		int hisCount = 0;
 		if(resSize > cnt){
-			for(int i = cnt; i < resSize && hisCount >= his.size(); i++){
+			for(int i = cnt; i < resSize && hisCount < his.size(); i++){
 				if(resList.get(i).getProvider().equals(provider)){
 					resList.remove(i);
 					resList.add(pageIndex, his.get(hisCount));

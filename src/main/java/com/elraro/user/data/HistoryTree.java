@@ -161,6 +161,8 @@ public class HistoryTree implements Serializable{
 					}
 					indxs.add(i);
 				}
+				// merged days are removed after the loop, so that the stored indexes stay valid
+				List<HistorySubTree> merged = new ArrayList<HistorySubTree>();
 				try {
 					for (String date : datePoistion.keySet()) {
 						List<Integer> indxs = datePoistion.get(date);
@@ -170,13 +172,14 @@ public class HistoryTree implements Serializable{
 								for (int indx = 1; indx < indxs.size(); indx ++) {
 									HistorySubTree subTemp = subTree.get(indxs.get(indx));
 									firstTemp.addLine(subTemp.resList);
-									subTree.remove(indxs.get(indx));
+									merged.add(subTemp);
 								}
 								Collections.sort(firstTemp.resList, new SortByTime());
 								firstTemp.resCount = firstTemp.resList.size();
 							}
 						}
 					}
+					subTree.removeAll(merged);
 				} catch (Exception e) {
 				}
 			}

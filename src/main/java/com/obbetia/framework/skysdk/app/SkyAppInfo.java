@@ -1,0 +1,5 @@
+package com.obbetia.framework.skysdk.app;
+
+public class SkyAppInfo {
+	public int versionCode;
+}
