@@ -2,7 +2,7 @@ package cn.egame.terminal.sdk.pay.tv.ui.gifview;
 
 import android.graphics.Bitmap;
 
-import cn.egame.terminal.net.utils.Logger;
+import cn.egame.terminal.sdk.pay.tv.utils.Logger;
 import cn.egame.terminal.sdk.pay.tv.entrance.GifFrame;
 
 import java.io.ByteArrayInputStream;
@@ -19,6 +19,8 @@ public final class FrameQueue extends Thread {
 
     GifFrame		frameList;
     GifFrame    	firstFrame	= null;
+    GifFrame		shownFrame	= null;	// frame now shown by GifFrameThread
+    boolean			started		= false;	// GifFrameThread has shown firstFrame
     boolean			skipFrame	= false;
 
     private boolean		hasGlobalColorTable;		// global color table used
@@ -178,16 +180,15 @@ public final class FrameQueue extends Thread {
             }
             
             if (status == STATUS_OK) {
-            
                 readContents();
-                if (frameCount < 0) {
+            }
+            if (status != STATUS_OK) {
                     status = STATUS_FORMAT_ERROR;
                     parseListener.parseOk(false, -1);
                     } else {
                         status = STATUS_PARTIAL;
                         parseListener.parseOk(true, -1);
                     }
-            }
             
             try {
                 input.close();
@@ -430,7 +431,7 @@ public final class FrameQueue extends Thread {
                 currentFrame = Bitmap.createBitmap(dest, width, height, Bitmap.Config.ARGB_4444);
                 GifFrame f = frameList;
                 if (f == null) {
-                    firstFrame = frameList = new GifFrame(currentFrame, delay);
+                    firstFrame = frameList = shownFrame = new GifFrame(currentFrame, delay);
                 } else {
                     while (f.parent != null) {
                         f = f.parent;

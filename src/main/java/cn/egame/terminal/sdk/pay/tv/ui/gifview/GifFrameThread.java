@@ -30,7 +30,7 @@ final class GifFrameThread extends Thread {
             // Wait used while paused; the loop polls every 10 ms instead of blocking.
             long l = 10;
             if (!this.gifView.isPaused) {
-                GifDecoder decoder = this.gifView.gifDecoder;
+                FrameQueue decoder = this.gifView.gifDecoder;
                 GifFrame frame;
                 // The first pass shows firstFrame without advancing, so frame one is not skipped.
                 if (!decoder.started) {
@@ -40,23 +40,23 @@ final class GifFrameThread extends Thread {
                     // With status 0 the last frame stays on screen instead of looping.
                     if (decoder.status == 0) {
                         // status 0: advance only while a next frame exists
-                        if (decoder.currentFrame.next != null) {
-                            decoder.currentFrame = decoder.currentFrame.next;
+                        if (decoder.shownFrame.parent != null) {
+                            decoder.shownFrame = decoder.shownFrame.parent;
                         }
                     } else {
                         // otherwise wrap around to the first frame after the last one
-                        decoder.currentFrame = decoder.currentFrame.next;
-                        if (decoder.currentFrame == null) {
-                            decoder.currentFrame = decoder.firstFrame;
+                        decoder.shownFrame = decoder.shownFrame.parent;
+                        if (decoder.shownFrame == null) {
+                            decoder.shownFrame = decoder.firstFrame;
                         }
                     }
-                    frame = decoder.currentFrame;
+                    frame = decoder.shownFrame;
                 }
                 // The image is published before the redraw message so the handler draws this
                 // frame.
-                this.gifView.currentImage = frame.image;
+                this.gifView.currentImage = frame.bitmap;
                 // The frame's own delay sets how long it stays up before the next advance.
-                l = frame.delay;
+                l = frame.index;
                 if (this.gifView.redrawHandler != null) {
                     Message obtainMessage = this.gifView.redrawHandler.obtainMessage();
                     this.gifView.redrawHandler.sendMessage(obtainMessage);
