@@ -227,14 +227,7 @@ public class EgameTvLaunchActivity extends Activity implements OnClickListener {
 					Logger2.logInfo("发生异常，直接启动客户端");
 				}
 
-				Intent intent = context.getPackageManager()
-						.getLaunchIntentForPackage(CLIENT_PACKAGE);
-				context.startActivity(intent);
-				
-				// 手动打点
-				SdkUtils.reportEvent(context, "g_launch_more",
-						SdkUtils.buildStatsParams(context), "启动界面");
-				((Activity) context).finish();
+				fetchClient();
 			}
 		}
 			
