@@ -51,7 +51,6 @@ public class EgameTvLaunchActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private StubServer server;
 
-
     @After
     public void stopServer() {
         if (server != null) {
