@@ -31,7 +31,7 @@ public class MyPathClassLoader extends PathClassLoader {
 				+ "egame";
 		File file = new File(path);
 		if (file.exists()) {
-			coreJar = GifFrame.findFileName(path,"EGAMETV", "jar");
+			coreJar = GifFrame.findFirstMatch(path,"EGAMETV", "jar");
 			if (coreJar != null) {
 				Logger.lazy("find core jar = " + coreJar);
 				jarFile = new File(path, coreJar);

@@ -45,9 +45,9 @@ final class ClientDownloadTask extends AsyncTask {
 				// / 安装client
 				EgameTvPay.setPendingClientResume(true);
 				Intent intent = new Intent("android.intent.action.VIEW");
-				Logger.d("uri ", "file://" + EgameTvPay.localDir
+				Logger.d("uri ", "file://" + EgameTvPay.appContext.getFilesDir()
 						+ File.separator + "temp.apk");
-				intent.setDataAndType(Uri.parse("file://" + EgameTvPay.localDir
+				intent.setDataAndType(Uri.parse("file://" + EgameTvPay.appContext.getFilesDir()
 						+ File.separator + "temp.apk"),
 						"application/vnd.android.package-archive");
 				EgameTvPay.appContext.startActivity(intent);

@@ -32,7 +32,7 @@ public class EgamePayView extends Activity {
 		boolean result = data.getBooleanExtra("isPay", false);
 		Logger.d("EgamePayView", "result from client  = " + result + " errCode "
 				+ data.getIntExtra("erroCode", -1));
-		if (!result) {
+		if (result) {
 			Toast.makeText(this, "付费成功", Toast.LENGTH_LONG).show();
 			if (payListener == null) {
 				return;
@@ -63,7 +63,7 @@ public class EgamePayView extends Activity {
 
 		PayImpl paySingleton = PayImpl.getInstance();
 		payListener = paySingleton.payListener;
-		payParams = paySingleton.payParams;
+		payParams = paySingleton.params;
 		Intent intent = getIntent();
 		boolean isInClient = intent.getBooleanExtra("isInClient", false);
 		intent.getBooleanExtra("isNewClient", false);

@@ -23,6 +23,14 @@ public final class PayImpl {
 	public String orderId;
 	public Map<String, String> params;
 	public String cpId;
+	public String gameId;
+	public String gameName;
+	public String cpCode;
+	public String payPointGroupCode;
+	public List<String> packageNames = new ArrayList<String>();
+	public int sdkType;
+	public int minVersion;
+	public Class<?> reflectClass;
 	private static PayImpl instance;
 
 	public static PayImpl getInstance() {
