@@ -24,6 +24,7 @@ import org.json.JSONObject;
 public final class EgameTvPay {
 	// 核心sdk (files/egame/EGAMETV_xxx.jar) 的入口类
 	static final String CORE_CLASS = "cn.egame.terminal.sdk.pay.tv.core.PayCore";
+	// 交给核心sdk的版本, 即随包的核心sdk (assets/EGAMETV_355.jar) 的版本
 	static final String SDK_VERSION = "355";
 
 	static boolean enabled = false;
