@@ -2,7 +2,6 @@ package com.ixvevio.pay.net;
 
 import static org.junit.Assert.*;
 
-import android.app.Application;
 
 import com.zjkp.sfw.StubServer;
 
@@ -19,10 +18,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HttpTaskTest {
 
     /** A caller's task: the reply's text is its result. */

@@ -2,7 +2,6 @@ package cn.egame.terminal.sdk.log;
 
 import static org.junit.Assert.*;
 
-import android.app.Application;
 import android.content.Context;
 
 import cn.egame.terminal.sdk.log.core.keeper.AppKeeper;
@@ -13,11 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EgameAgentTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
