@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -43,6 +44,23 @@ public class StubServer implements HttpHandler {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this);
         server.start();
+    }
+
+    /**
+     * On port 80, which the code's fixed URLs name (they have no port), retried for up to a minute
+     * while another test holds it.
+     */
+    public static StubServer onPort80(File folder) throws IOException, InterruptedException {
+        for (int i = 0; ; i++) {
+            try {
+                return new StubServer(folder, 80);
+            } catch (BindException e) {
+                if (i == 120) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
     }
 
     public int port() {

@@ -15,16 +15,15 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import cn.egame.terminal.sdk.log.core.keeper.AppKeeper;
+import cn.egame.terminal.sdk.pay.tv.entrance.PayTestSupport;
 import com.zjkp.sfw.StubServer;
 
 import java.io.File;
-import java.net.BindException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -92,14 +91,6 @@ public class EgameTvLaunchActivityTest {
         return activity.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
     }
 
-    /** Idles the main looper until the condition holds, for at most 20 s of real time. */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; !condition.call(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private void installClient(int versionCode) {
         PackageInfo info = new PackageInfo();
         info.packageName = CLIENT;
@@ -118,16 +109,7 @@ public class EgameTvLaunchActivityTest {
         for (String name : names) {
             Files.write(new File(folder.getRoot(), name).toPath(), new byte[100000]);
         }
-        for (int i = 0; server == null; i++) {
-            try {
-                server = new StubServer(folder.getRoot(), 80);
-            } catch (BindException e) {
-                if (i == 120) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
+        server = StubServer.onPort80(folder.getRoot());
     }
 
     @Test
@@ -144,7 +126,7 @@ public class EgameTvLaunchActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals(View.GONE, activity.logoView.getVisibility());
         List<Integer> shown = new ArrayList<Integer>();
-        await(() -> {
+        PayTestSupport.waitFor(() -> {
             int number = shadowOf(activity.countdownImage.getDrawable()).getCreatedFromResId();
             if (shown.isEmpty() || shown.get(shown.size() - 1) != number) {
                 shown.add(number);
@@ -214,7 +196,7 @@ public class EgameTvLaunchActivityTest {
         serveClients("client_4.apk", "client_5.apk");
         EgameTvLaunchActivity activity = launchPastLogo();
         view(activity, "btn_more").performClick();
-        await(activity::isFinishing);
+        PayTestSupport.waitFor(activity::isFinishing);
         assertEquals(CLIENT, shadowOf(app()).getNextStartedActivity().getComponent().getPackageName());
     }
 
@@ -224,7 +206,7 @@ public class EgameTvLaunchActivityTest {
         serveClients("client_5.apk");
         EgameTvLaunchActivity activity = launchPastLogo();
         view(activity, "btn_more").performClick();
-        await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        PayTestSupport.waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent install = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -246,7 +228,7 @@ public class EgameTvLaunchActivityTest {
         assertTrue(new File(folder.getRoot(), "client_5.apk").mkdir()); // listed, but not a file to serve
         EgameTvLaunchActivity activity = launchPastLogo();
         view(activity, "btn_more").performClick();
-        await(() -> activity.downloadWorker != null && !activity.downloadWorker.isAlive());
+        PayTestSupport.waitFor(() -> activity.downloadWorker != null && !activity.downloadWorker.isAlive());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.downloadDialog.isShowing());
         assertNull(shadowOf(app()).getNextStartedActivity());
@@ -282,7 +264,7 @@ public class EgameTvLaunchActivityTest {
         String session = AppKeeper.getSessionId(app());
         assertFalse(session.isEmpty());
         controller.pause();
-        await(() -> server.posts.size() == 2);
+        PayTestSupport.waitFor(() -> server.posts.size() == 2);
         JSONObject pause = new JSONObject(server.posts.get(1).contains("\"pause\"")
                 ? server.posts.get(1) : server.posts.get(0));
         assertEquals("pause", pause.getString("event_id"));

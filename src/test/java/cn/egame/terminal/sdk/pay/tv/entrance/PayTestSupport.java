@@ -15,7 +15,6 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigInteger;
-import java.net.BindException;
 import java.security.MessageDigest;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
@@ -91,16 +90,7 @@ public final class PayTestSupport {
             EgameTvPay.openUrl = "http://open.pay-service.example:" + server.port();
             return server;
         }
-        for (int i = 0; ; i++) {
-            try {
-                return new StubServer(folder, 80);
-            } catch (BindException e) {
-                if (i == 60) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
+        return StubServer.onPort80(folder);
     }
 
     /** Clears the SDK's singletons, and keeps downloads in the test's own external storage. */
