@@ -19,7 +19,6 @@ import com.elraro.user.data.HistoryTree;
 import com.elraro.user.data.MemberInfo;
 import com.elraro.user.data.MemberParams;
 import com.elraro.user.data.UserInfo;
-import com.obbetia.framework.skysdk.ipc.SkyApplication;
 import com.obbetia.webSDK.webservice.user.History.HistoryDomain;
 
 import java.io.ByteArrayOutputStream;
@@ -33,10 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SkyApplication.class)
 public class SkyUserTest {
     private static final long DAY = 24 * 3600 * 1000L;
 
@@ -147,19 +144,27 @@ public class SkyUserTest {
         long now = System.currentTimeMillis();
         String today = HistoryTimeUtil.getDate(now);
         HistorySubTree a = new HistorySubTree(today, "", "", 1);
-        a.resList.add(domain(now, "VIDEO", "p1", "/1"));
+        a.resList.add(domain(now - 1000, "VIDEO", "p1", "/1"));
         HistorySubTree b = new HistorySubTree(HistoryTimeUtil.getDate(now - 3 * DAY), "", "", 1);
         b.resList.add(domain(now - 3 * DAY, "VIDEO", "p1", "/2"));
         HistorySubTree c = new HistorySubTree(today, "", "", 1);
-        c.resList.add(domain(now - 1, "VIDEO", "p2", "/3"));
+        c.resList.add(domain(now, "VIDEO", "p2", "/3"));
         HistoryTree tree = new HistoryTree(2, new ArrayList<HistorySubTree>(Arrays.asList(a, b, c)));
         tree.check();
         assertEquals(Arrays.asList(a, b), tree.subTree);
         assertEquals(2, a.resCount);
+        assertEquals("/3", tree.getFirstItem().rsPath);
+        assertEquals("/1", a.resList.get(1).rsPath);
 
-        a.replaceLine(0, 10, Arrays.asList(domain(now, "VIDEO", "p2", "/new")));
-        assertEquals("/new", a.resList.get(0).rsPath);
-        assertEquals(2, a.resList.size());
+        a.resList.add(domain(now - 2000, "VIDEO", "p1", "/4"));
+        a.resList.add(domain(now - 3000, "VIDEO", "p2", "/5"));
+        a.replaceLine(0, 10, Arrays.asList(domain(now, "VIDEO", "p2", "/n1"),
+                domain(now, "VIDEO", "p2", "/n2"), domain(now, "VIDEO", "p2", "/n3")));
+        List<String> paths = new ArrayList<String>();
+        for (HistoryDomain d : a.resList) {
+            paths.add(d.rsPath);
+        }
+        assertEquals(Arrays.asList("/n1", "/1", "/4", "/n2", "/n3"), paths);
     }
 
     @Test

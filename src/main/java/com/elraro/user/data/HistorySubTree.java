@@ -60,11 +60,11 @@ public class HistorySubTree implements Serializable{
 			for(int i = cnt; i < resSize && hisCount < his.size(); i++){
 				if(resList.get(i).getProvider().equals(provider)){
 					resList.remove(i);
-					resList.add(pageIndex, his.get(hisCount));
+					resList.add(i, his.get(hisCount));
 					hisCount ++;
 				}
 			}
-			if(hisCount < his.size() - 1){
+			if(hisCount < his.size()){
 				resList.addAll(his.subList(hisCount, his.size()));
 			}
 		}

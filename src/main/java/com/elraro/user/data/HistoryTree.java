@@ -174,7 +174,7 @@ public class HistoryTree implements Serializable{
 									firstTemp.addLine(subTemp.resList);
 									merged.add(subTemp);
 								}
-								Collections.sort(firstTemp.resList, new SortByTime());
+								Collections.sort(firstTemp.resList, Collections.reverseOrder(new SortByTime()));
 								firstTemp.resCount = firstTemp.resList.size();
 							}
 						}

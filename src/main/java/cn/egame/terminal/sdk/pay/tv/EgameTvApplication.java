@@ -1,15 +1,16 @@
 package cn.egame.terminal.sdk.pay.tv;
 
-import android.app.Application;
 import android.content.Context;
 
 import cn.egame.terminal.sdk.pay.tv.utils.Logger;
+
+import com.obbetia.framework.skysdk.ipc.SkyApplication;
 
 import dalvik.system.PathClassLoader;
 
 import java.lang.reflect.Field;
 
-public class EgameTvApplication extends Application {
+public class EgameTvApplication extends SkyApplication {
 	private Field classLoaderField ;
 	@Override
 	public void onCreate() {
