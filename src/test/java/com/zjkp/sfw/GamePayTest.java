@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The pay SDK's jobs as the example game runs them: init, pay in the SDK, pay in the client, client download. */
@@ -100,6 +101,16 @@ public class GamePayTest {
         EgamePayView view = Robolectric.buildActivity(EgamePayView.class, intent).setup().get();
         assertTrue(view.isFinishing());
         assertTrue(game.status.getText().toString().startsWith("payCancel {"));
+    }
+
+    @Test
+    public void payWithAFeeInfoThatFailsItsCheckAnswersPayFailedAndOpensNoView() throws Exception {
+        PayTestSupport.installFeeInfo(RuntimeEnvironment.getApplication(), PayTestSupport.feeInfo(0, 0, 3), false);
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        assertTrue(ShadowLog.getLogsForTag("LAZY").stream().anyMatch(log -> log.msg.equals("status=false")));
+        game.pay.performClick();
+        assertTrue(game.status.getText().toString().startsWith("payFailed -12 "));
+        assertNull(shadowOf(game).getNextStartedActivity());
     }
 
     @Test

@@ -29,11 +29,15 @@ public class EgameAgent {
 
 	public static void onResume(Context context) {
 		long now = System.currentTimeMillis();
-		if (TextUtils.isEmpty(AppKeeper.getSessionId(context))
-				|| now - AppKeeper.getSessionTime(context) > SESSION_TIMEOUT) {
+		if (!hasSession(context, now)) {
 			AppKeeper.setSessionId(context, UUID.randomUUID().toString());
 		}
 		AppKeeper.setSessionTime(context, now);
+	}
+
+	private static boolean hasSession(Context context, long now) {
+		return !TextUtils.isEmpty(AppKeeper.getSessionId(context))
+				&& now - AppKeeper.getSessionTime(context) <= SESSION_TIMEOUT;
 	}
 
 	public static void onPause(Context context, HashMap<String, String> params) {
@@ -43,6 +47,10 @@ public class EgameAgent {
 
 	public static void onEvent(Context context, String eventId,
 			HashMap<String, String> params) {
+		// 没有当前会话时（尚无或已超时）先开始一个，使每条记录都带当前会话id
+		if (!hasSession(context, System.currentTimeMillis())) {
+			onResume(context);
+		}
 		try {
 			JSONObject record = new JSONObject();
 			record.put("event_id", eventId);

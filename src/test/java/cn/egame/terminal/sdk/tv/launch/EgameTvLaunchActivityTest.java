@@ -121,7 +121,9 @@ public class EgameTvLaunchActivityTest {
         assertEquals("5001", AppKeeper.getAppKey(activity));
         assertEquals("80000001", AppKeeper.getChannelId(activity));
         assertEquals("tv_game", AppKeeper.getFrom(activity));
-        assertTrue(ShadowLog.getLogsForTag("EgameAgent").get(0).msg.contains("\"event_id\":\"game_start\""));
+        JSONObject start = new JSONObject(ShadowLog.getLogsForTag("EgameAgent").get(0).msg);
+        assertEquals("game_start", start.getString("event_id"));
+        assertFalse(start.getString("session_id").isEmpty());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals(View.GONE, activity.logoView.getVisibility());
@@ -137,6 +139,9 @@ public class EgameTvLaunchActivityTest {
                 drawable("egame_tv_sdk_launch_number_2"), drawable("egame_tv_sdk_launch_number_1")), shown);
         assertEquals("com.zjkp.sfw.GameActivity",
                 shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        JSONObject launched = new JSONObject(ShadowLog.getLogsForTag("EgameAgent").get(1).msg);
+        assertEquals("g_launch_game", launched.getString("event_id"));
+        assertEquals(start.getString("session_id"), launched.getString("session_id"));
     }
 
     @Test

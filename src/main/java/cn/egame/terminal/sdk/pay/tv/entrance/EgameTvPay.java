@@ -26,6 +26,8 @@ public final class EgameTvPay {
 	static final String CORE_CLASS = "cn.egame.terminal.sdk.pay.tv.core.PayCore";
 	// 交给核心sdk的版本, 即随包的核心sdk (assets/EGAMETV_355.jar) 的版本
 	static final String SDK_VERSION = "355";
+	// init未能读取计费信息 (feeInfo.dat缺失或校验失败) 时支付的错误码
+	static final int FEE_INFO_ERROR = -12;
 
 	static boolean enabled = false;
 	static Context appContext;
@@ -56,13 +58,18 @@ public final class EgameTvPay {
 	}
 
 	/**
-	 * 支付: 计费信息要求客户端而客户端缺失或过旧时先下载客户端, 否则由EgamePayView支付
+	 * 支付: 没有计费信息时payFailed; 计费信息要求客户端而客户端缺失或过旧时先下载客户端, 否则由EgamePayView支付
 	 */
 	public static void pay(Activity activity, Map<String, String> params,
 			EgameTvPayListener listener) {
 		appContext = activity;
 		payImpl.params = params;
 		payImpl.payListener = listener;
+		if (payImpl.bytes == null) {
+			Logger.lazy("no fee info, pay failed");
+			listener.payFailed(params, FEE_INFO_ERROR);
+			return;
+		}
 		int clientVersion = EntranceUtil.getEgameVersionCode(activity);
 		boolean isInClient = payImpl.sdkType == 1;
 		boolean isNewClient = clientVersion > 0
