@@ -93,7 +93,7 @@ public class ChannelSdkTest {
         assets("pay-sdk.properties", "other.key=1\n");
         assertSame(BasePaySdk.class, PaySdk.getInstance().getClass());
         assets("pay-sdk.properties", "sdk.class=no.such.Channel\n");
-        assertNull(PaySdk.getInstance());
+        assertSame(BasePaySdk.class, PaySdk.getInstance().getClass());
         Assets.setContext(null);
         assertNull(Assets.getAssetsProperties("pay-sdk.properties"));
     }
@@ -103,6 +103,8 @@ public class ChannelSdkTest {
         assets("ad-sdk.properties", "sdk.class=com.quatedor.sdk.ChannelSdkTest$ChannelAd\n");
         assertSame(ChannelAd.class, AdSdk.getInstance().getClass());
 
+        assets("ad-sdk.properties", "sdk.class=no.such.Channel\n");
+        assertSame(BaseAdSdk.class, AdSdk.getInstance().getClass());
         assets("ad-sdk.properties", "other.key=1\n");
         AdSdk sdk = AdSdk.getInstance();
         assertSame(BaseAdSdk.class, sdk.getClass());

@@ -15,6 +15,7 @@ import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -222,13 +223,19 @@ abstract class HttpTask extends AsyncTask<Void, Void, HttpTask.Result> {
      * 解析响应数据，状态码不在2xx范围内时抛出异常
      */
     protected Result parseResponse(int code, String errorMsg, String contentType, String contentEncoding, int contentLength, InputStream stream) throws Exception {
-        // Runs before the body is read, so a non-2xx reply ends up as failure code 3 through the
-        // Throwable handler.
+        // Runs before the body is read: 401 and 403 end up as failure code 5, any other non-2xx
+        // reply as failure code 3 through the Throwable handler.
+        if (code == 401 || code == 403) {
+            throw new RequestException(5, code + ": " + errorMsg, null);
+        }
         if (code < 200 || code >= 300) {
             throw new Exception(code + ": " + errorMsg);
         }
         ByteArrayOutputStream content = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
+        if ("gzip".equalsIgnoreCase(contentEncoding)) {
+            stream = new GZIPInputStream(stream);
+        }
         while (true) {
             // Reads until end of stream in 1024-byte chunks; the content length reported by the
             // server is not used for this.
@@ -245,11 +252,12 @@ abstract class HttpTask extends AsyncTask<Void, Void, HttpTask.Result> {
      * 解析数据，未指定编码时按UTF-8解码
      */
     protected Result parseBody(String contentType, byte[] bytes, String contentEncoding) throws UnsupportedEncodingException {
-        // The Content-Encoding header value is used as the charset name; an unknown name throws
-        // UnsupportedEncodingException, and it is empty or null that falls back to UTF-8.
-        String charset = contentEncoding;
-        if (charset == null || charset.length() == 0) {
-            charset = CHARSET;
+        // The charset is the Content-Type's charset parameter; an unknown name throws
+        // UnsupportedEncodingException, and with none it falls back to UTF-8.
+        String charset = CHARSET;
+        int at = contentType == null ? -1 : contentType.toLowerCase().indexOf("charset=");
+        if (at >= 0) {
+            charset = contentType.substring(at + 8).split(";")[0].trim().replace("\"", "");
         }
         String content = new String(bytes, charset);
         return createResult(contentType, content);

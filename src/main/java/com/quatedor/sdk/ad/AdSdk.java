@@ -40,11 +40,12 @@ public abstract class AdSdk {
                 instance = new BaseAdSdk();
                 return instance;
             }
-            // If reflection yields null, the null is cached, the next call retries the lookup, and
-            // this call returns null even though the success message below still logs.
+            // If reflection yields null, BaseAdSdk is used, though the success message below still
+            // logs.
             instance = (AdSdk) Reflect.newInstance(className);
             if (instance == null) {
                 Logger.error("反射构造广告渠道配置失败，请检查配置的类是否存在或者是否是支持的类型。");
+                instance = new BaseAdSdk();
             }
             Logger.info("初始化广告渠道成功");
         }

@@ -43,11 +43,11 @@ public abstract class PaySdk {
                 instance = new BasePaySdk();
                 return instance;
             }
-            // A null from reflection is stored and returned as is; callers of getInstance must
-            // handle null, and the next call tries reflection again.
+            // A null from reflection falls back to BasePaySdk.
             instance = (PaySdk) Reflect.newInstance(className);
             if (instance == null) {
                 Logger.error("反射构造支付渠道配置失败，请检查配置的类是否存在或者是否是支持的类型。");
+                instance = new BasePaySdk();
             }
             // Logged whether or not construction succeeded.
             Logger.info("初始化支付渠道成功");

@@ -3,13 +3,17 @@ package com.ixvevio.pay.net;
 import static org.junit.Assert.*;
 
 
+import com.sun.net.httpserver.HttpServer;
 import com.zjkp.sfw.StubServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Map;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,5 +89,32 @@ public class HttpTaskTest {
         socket.close();
         assertEquals(1, run("http://127.0.0.1:" + socket.getLocalPort() + "/", null).error.code);
         assertEquals(0, run("no url", null).error.code);
+    }
+
+    @Test
+    public void replyCharsetGzipAndAuthError() throws Exception {
+        HttpServer replies = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        replies.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            if (path.equals("/gzip")) {
+                exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+                GZIPOutputStream zip = new GZIPOutputStream(body);
+                zip.write("été".getBytes("UTF-8"));
+                zip.close();
+            } else {
+                exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=ISO-8859-1");
+                body.write("été".getBytes("ISO-8859-1"));
+            }
+            exchange.sendResponseHeaders(path.equals("/denied") ? 401 : 200, body.size());
+            exchange.getResponseBody().write(body.toByteArray());
+            exchange.close();
+        });
+        replies.start();
+        String at = "http://127.0.0.1:" + replies.getAddress().getPort();
+        assertEquals("été", run(at + "/latin", null).data);
+        assertEquals("été", run(at + "/gzip", null).data);
+        assertEquals(5, run(at + "/denied", null).error.code);
+        replies.stop(0);
     }
 }
