@@ -45,6 +45,7 @@ public class EgameTvLaunchActivity extends Activity implements OnClickListener {
 	private Button enterButton;
 	private Button moreButton;
 	private Button aboutButton;
+	private Handler mHandler;
 
 	/**
 	 * 手柄操作提示图片的编号，来自EGAME_LAUNCH_CONTROL
@@ -123,7 +124,7 @@ public class EgameTvLaunchActivity extends Activity implements OnClickListener {
 		controlView.setImageResource(LaunchResourceIds.getResourceId(context,
 				"control_" + controlType, 4));
 		ready = false;
-		Handler mHandler = new Handler();
+		mHandler = new Handler();
 		mHandler.postDelayed(new StartCountdownTask(this), 2500);
 	}
 
@@ -328,6 +329,16 @@ public class EgameTvLaunchActivity extends Activity implements OnClickListener {
 		// 注意：此处 context 为页面上下文对象
 		EgameAgent.onPause(context,SdkUtils.buildStatsParams(context));
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开启动界面后不再开始倒计时，也不再启动游戏
+		mHandler.removeCallbacksAndMessages(null);
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
 	}
 
 	@Override

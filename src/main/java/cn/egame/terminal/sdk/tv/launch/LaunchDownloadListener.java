@@ -40,6 +40,10 @@ public class LaunchDownloadListener implements DownloadListener {
 
 		if (result.code == 0) {
 			Logger2.logInfo(" 下载完成 ");
+			if (!SdkUtils.isSignedAsClient(activity.context, activity.apkFile)) {
+				Logger2.logInfo(" 安装包不是签名相同的客户端 ");
+				return;
+			}
 
 			try {
 				Process process = Runtime.getRuntime().exec(

@@ -36,7 +36,7 @@ public class LaunchResourceIds {
                 typeName = "layout";
                 break;
             case DIMEN_TYPE:
-                typeName = "dimens";
+                typeName = "dimen";
                 break;
             case DRAWABLE_TYPE:
                 typeName = "drawable";

@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.math.BigInteger;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -41,20 +42,28 @@ public class SdkUtils {
 
     public static String buildConfigUrl(String baseUrl, int clientVersionCode, int feeVersionCode) {
         String url = baseUrl + "/api/v2/tv/sdk/down.json?local_version=" + clientVersionCode
-                + "&feeInfo_version=" + 0;
+                + "&feeInfo_version=" + feeVersionCode;
         Logger2.logInfo("getClientConfigUrl:" + url);
         return url;
     }
 
     public static String fetchText(String url, List<Header> headers, int timeoutMs) throws IOException {
         HttpClient client = new DefaultHttpClient();
-        client.getParams().setIntParameter("http.connection.timeout", 15000);
-        client.getParams().setIntParameter("http.socket.timeout", 15000);
-        HttpResponse response = client.execute(new HttpGet(url));
-        if (response.getStatusLine().getStatusCode() == 200) {
-            return EntityUtils.toString(response.getEntity());
+        client.getParams().setIntParameter("http.connection.timeout", timeoutMs);
+        client.getParams().setIntParameter("http.socket.timeout", timeoutMs);
+        HttpGet get = new HttpGet(url);
+        if (headers != null) {
+            get.setHeaders(headers.toArray(new Header[headers.size()]));
         }
-        return null;
+        try {
+            HttpResponse response = client.execute(get);
+            if (response.getStatusLine().getStatusCode() == 200) {
+                return EntityUtils.toString(response.getEntity());
+            }
+            return null;
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
     }
 
     public static HashMap<String, String> buildStatsParams(Context context) {
@@ -93,6 +102,21 @@ public class SdkUtils {
     public static void reportEvent(Context context, String eventName, HashMap<String, String> params, String from) {
         params.put("event_from", from);
         EgameAgent.onEvent(context, eventName, params);
+    }
+
+    /**
+     * 下载的安装包是否为客户端，且与已安装的客户端签名相同
+     */
+    public static boolean isSignedAsClient(Context ctx, File apk) {
+        try {
+            PackageManager packageManager = ctx.getPackageManager();
+            PackageInfo archive = packageManager.getPackageArchiveInfo(apk.getPath(), PackageManager.GET_SIGNATURES);
+            PackageInfo client = packageManager.getPackageInfo(CLIENT_PACKAGE, PackageManager.GET_SIGNATURES);
+            return archive != null && CLIENT_PACKAGE.equals(archive.packageName)
+                    && archive.signatures != null && Arrays.equals(archive.signatures, client.signatures);
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+        return false;
     }
 
     public static int getClientVersionCode(Context ctx) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -96,12 +97,30 @@ public class EgameTvLaunchActivityTest {
         info.packageName = CLIENT;
         info.versionCode = versionCode;
         info.versionName = "v" + versionCode;
+        info.signatures = new Signature[] {new Signature("0c1e27")};
         shadowOf(app().getPackageManager()).installPackage(info);
         ComponentName main = new ComponentName(CLIENT, CLIENT + ".Main");
         shadowOf(app().getPackageManager()).addActivityIfNotPresent(main);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app().getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    /**
+     * With client 4 installed and client_5.apk served (the package manager reads it as the client,
+     * signed as given), clicks "More games".
+     */
+    private EgameTvLaunchActivity moreGamesDownloadsClientSignedBy(String signature) throws Exception {
+        installClient(4);
+        serveClients("client_5.apk");
+        PackageInfo info = new PackageInfo();
+        info.packageName = CLIENT;
+        info.signatures = new Signature[] {new Signature(signature)};
+        shadowOf(app().getPackageManager()).setPackageArchiveInfo(
+                new File(app().getFilesDir(), "client_5.apk").getPath(), info);
+        EgameTvLaunchActivity activity = launchPastLogo();
+        view(activity, "btn_more").performClick();
+        return activity;
     }
 
     /** The stand-in server on port 80 (api.tvlaunch.example has no port), retried while another test holds it. */
@@ -207,10 +226,7 @@ public class EgameTvLaunchActivityTest {
 
     @Test
     public void moreGamesDownloadsAndInstallsANewerClient() throws Exception {
-        installClient(4);
-        serveClients("client_5.apk");
-        EgameTvLaunchActivity activity = launchPastLogo();
-        view(activity, "btn_more").performClick();
+        EgameTvLaunchActivity activity = moreGamesDownloadsClientSignedBy("0c1e27");
         PayTestSupport.waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent install = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -224,6 +240,14 @@ public class EgameTvLaunchActivityTest {
         assertEquals("100%", activity.downloadDialog.percentText.getText().toString());
         assertFalse(activity.downloadDialog.isShowing());
         assertTrue(ShadowDialog.getShownDialogs().contains(activity.downloadDialog));
+    }
+
+    @Test
+    public void aClientSignedByAnotherKeyIsNotInstalled() throws Exception {
+        EgameTvLaunchActivity activity = moreGamesDownloadsClientSignedBy("5ca1ab1e");
+        PayTestSupport.waitFor(() -> activity.downloadWorker != null && !activity.downloadWorker.isAlive());
+        assertEquals(100000, activity.apkFile.length());
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
@@ -257,6 +281,23 @@ public class EgameTvLaunchActivityTest {
         activity = launchPastLogo();
         assertTrue(pressKey(activity, KeyEvent.KEYCODE_BUTTON_B));
         assertTrue(activity.isFinishing());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheCountdown() throws Exception {
+        ActivityController<EgameTvLaunchActivity> controller =
+                Robolectric.buildActivity(EgameTvLaunchActivity.class).setup();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertNull(controller.get().countdownTimer);
+
+        controller = Robolectric.buildActivity(EgameTvLaunchActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        controller.pause().stop().destroy();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, controller.get().countdownSeconds);
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
