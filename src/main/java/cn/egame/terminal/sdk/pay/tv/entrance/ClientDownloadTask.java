@@ -82,7 +82,7 @@ final class ClientDownloadTask extends AsyncTask {
 	private Boolean downloadFile(String... url) {
 		String downloadFile = url[0];
 		if (!URLUtil.isNetworkUrl(downloadFile)) {
-			return true;
+			return false;
 		}
 		HttpURLConnection conn = null;
 		InputStream is = null;
@@ -139,6 +139,16 @@ final class ClientDownloadTask extends AsyncTask {
 		} catch (IOException e) {
 			Logger.erro(e);
 			return false;
+		} finally {
+			try {
+				if (bos != null)
+					bos.close();
+				if (bis != null)
+					bis.close();
+			} catch (IOException e) {
+			}
+			if (conn != null)
+				conn.disconnect();
 		}
 
 		return true;

@@ -36,6 +36,9 @@ final class ConsumeServiceConnection implements ServiceConnection {
 			listener.onResult(result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (EgameTvPay.zhejiangConnection != null) {
+				context.unbindService(EgameTvPay.zhejiangConnection);
+			}
 			listener.onResult(null);
 		}
 	}

@@ -38,6 +38,7 @@ final class CoreInitRunnable implements Runnable {
 			byte[] buffer = new byte[50 * 1024];
 			int count = 0;
 			RandomAccessFile fis = null;
+			boolean downloaded = false;
 			try {
 				url = new URL(this.url);
 				httpUrlConnection = (HttpURLConnection) url.openConnection();
@@ -55,9 +56,11 @@ final class CoreInitRunnable implements Runnable {
 				inputStream = httpUrlConnection.getInputStream();
 				fis = new RandomAccessFile(this.saveDir + File.separator
 						+ this.fileName, "rw");
+				fis.setLength(0);
 				while ((count = inputStream.read(buffer, 0, buffer.length)) > 0) {
 					fis.write(buffer, 0, count);
 				}
+				downloaded = true;
 				return;
 			} catch (Exception e) {
 				Logger.erro(e);
@@ -91,6 +94,11 @@ final class CoreInitRunnable implements Runnable {
 				}
 				if (fis != null) {
 					fis.close();
+					if (!downloaded) {
+						// 下载中断: 删除不完整的jar, sdk已在catch中启动
+						new File(this.saveDir, this.fileName).delete();
+						return;
+					}
 					Logger.lazy("finish downlod , move the sdk to data from sdCard ");
 					File file = new File(GifFrame.getPayDirectory(),
 							this.fileName);

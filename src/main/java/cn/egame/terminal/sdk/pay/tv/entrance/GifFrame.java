@@ -9,6 +9,7 @@ import cn.egame.terminal.sdk.pay.tv.utils.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
@@ -101,13 +102,21 @@ public class GifFrame {
 		}
 		String localDir = context.getFilesDir().toString() + File.separator
 				+ "egame";
+		InputStream inputStream = null;
 		try {
-			InputStream inputStream = context.getAssets().open(jar);
+			inputStream = context.getAssets().open(jar);
 			FileOutputStream fileOutputStream = new FileOutputStream(localDir
 					+ File.separator + jar);
 			GifFrame.copyStream(inputStream, fileOutputStream);
 		} catch (Exception e) {
 			Logger.erro(e);
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException closeError) {
+				}
+			}
+			return false;
 		}
 		return true;
 	}

@@ -150,15 +150,19 @@ public final class EntranceUtil {
         HttpClient client = new DefaultHttpClient();
         client.getParams().setIntParameter("http.connection.timeout", 15000);
         client.getParams().setIntParameter("http.socket.timeout", 15000);
-        HttpResponse response = client.execute(new HttpGet(EntranceUtil.rewriteProxyUrl(context, url)));
-        StatusLine status = response.getStatusLine();
-        // Any status other than 200 returns null, so callers must handle null as well as
-        // exceptions.
-        if (status.getStatusCode() == 200) {
-            String content = EntityUtils.toString(response.getEntity());
-            return content;
-        } else {
-            return null;
+        try {
+            HttpResponse response = client.execute(new HttpGet(EntranceUtil.rewriteProxyUrl(context, url)));
+            StatusLine status = response.getStatusLine();
+            // Any status other than 200 returns null, so callers must handle null as well as
+            // exceptions.
+            if (status.getStatusCode() == 200) {
+                String content = EntityUtils.toString(response.getEntity());
+                return content;
+            } else {
+                return null;
+            }
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 

@@ -11,11 +11,13 @@ import cn.egame.terminal.sdk.pay.tv.EgameTvPayListener;
 import cn.egame.terminal.sdk.pay.tv.utils.EntranceUtil;
 import cn.egame.terminal.sdk.pay.tv.utils.Logger;
 
+import com.sun.net.httpserver.HttpServer;
 import com.toltech.appstore.service.ConsumeService;
 import com.zjkp.sfw.StubServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -136,6 +138,24 @@ public class EntranceRulesTest {
         Files.write(saved.toPath(), "saved".getBytes("UTF-8"));
         new File(EgameTvPay.localDir, "EGAMETV_355.jar").delete();
         assertEquals("saved", new String(coreAfterVersionCheck("EGAMETV_357.jar"), "UTF-8"));
+    }
+
+    @Test
+    public void aCoreDownloadCutShortIsNotInstalled() throws Exception {
+        HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        cut.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[10000]);
+            exchange.getResponseBody().flush();
+            exchange.getHttpContext().getServer().stop(0);
+        });
+        cut.start();
+        EgameTvPay.localDir = app.getFilesDir() + File.separator + "egame";
+        new File(EgameTvPay.localDir).mkdirs();
+        new CoreInitRunnable("http://127.0.0.1:" + cut.getAddress().getPort() + "/EGAMETV_360.jar",
+                GifFrame.getPayDirectory(), "EGAMETV_360.jar", app).run();
+        assertArrayEquals(new String[] {"EGAMETV_355.jar"}, new File(EgameTvPay.localDir).list());
+        assertFalse(new File(GifFrame.getPayDirectory(), "EGAMETV_360.jar").exists());
     }
 
     @Test

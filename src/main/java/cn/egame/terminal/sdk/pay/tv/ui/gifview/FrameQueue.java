@@ -123,7 +123,10 @@ public final class FrameQueue extends Thread {
         byte[] c = new byte[nbytes];
         int n = 0;
         try {
-            n = input.read(c);
+            int count = 0;
+            while (n < nbytes && (count = input.read(c, n, nbytes - n)) > 0) {
+                n += count;
+            }
         } catch (Exception e) {
         	Logger.e("GIF", e.getMessage());
         }
