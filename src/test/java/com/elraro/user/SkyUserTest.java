@@ -23,6 +23,7 @@ import com.obbetia.webSDK.webservice.user.History.HistoryDomain;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -115,7 +116,7 @@ public class SkyUserTest {
     }
 
     @Test
-    public void historyTree() {
+    public void historyTree() throws Exception {
         long now = System.currentTimeMillis();
         HistoryTree tree = new HistoryTree();
         tree.addDomain(domain(now - 2 * DAY, "VIDEO", "p1", "/v/old"));
@@ -136,6 +137,47 @@ public class SkyUserTest {
         assertFalse(tree.remove("/v/old"));
         assertEquals(1, tree.subTree.size());
         assertEquals("更早", HistoryTimeUtil.getDateTap(now - 200 * DAY));
+
+        // the day start was taken yesterday: it is taken again, so yesterday is not the same day
+        Field dayStart = HistoryTimeUtil.class.getDeclaredField("CUR_DAY_START");
+        dayStart.setAccessible(true);
+        dayStart.setLong(null, dayStart.getLong(null) - DAY);
+        assertEquals("1天前", HistoryTimeUtil.getDateTap(now - DAY));
+
+        // a cache that does not decode gives an empty tree; a day with no list is not the same
+        HistoryTree cached = new HistoryTree(new byte[0]);
+        cached.addDomain(domain(now, "VIDEO", "p1", "/v/c"));
+        assertEquals(1, cached.dayCount);
+        HistorySubTree noList = new HistorySubTree(HistoryTimeUtil.getDate(now), "", "", 1);
+        noList.resList = null;
+        assertFalse(noList.isSame(cached.subTree.get(0)));
+        assertFalse(cached.subTree.get(0).isSame(noList));
+        assertEquals(0, new HistoryTree(1, Arrays.asList(noList)).getLine("all", "all", noList.date, 0, 10).resList.size());
+    }
+
+    @Test
+    @SuppressWarnings("deprecation")
+    public void historyPagesCountMatchingItems() {
+        HistorySubTree d4 = new HistorySubTree("2024-01-04", "", "", 4);
+        d4.resList.addAll(Arrays.asList(domain(44, "VIDEO", "p", "/v1"), domain(43, "AUDIO", "p", "/a1"),
+                domain(42, "VIDEO", "p", "/v2"), domain(41, "VIDEO", "p", "/v3")));
+        HistorySubTree d3 = new HistorySubTree("2024-01-03", "", "", 1);
+        d3.resList.add(domain(33, "AUDIO", "p", "/a3"));
+        HistorySubTree d2 = new HistorySubTree("2024-01-02", "", "", 1);
+        d2.resList.add(domain(22, "VIDEO", "p", "/v4"));
+        HistorySubTree d1 = new HistorySubTree("2024-01-01", "", "", 1);
+        d1.resList.add(domain(11, "VIDEO", "p", "/v5"));
+        HistoryTree tree = new HistoryTree(4, new ArrayList<HistorySubTree>(Arrays.asList(d4, d3, d2, d1)));
+
+        List<HistoryDomain> line = tree.getLine("VIDEO", "all", "2024-01-04", 1, 2).resList;
+        assertEquals(1, line.size());
+        assertEquals("/v3", line.get(0).rsPath);
+        List<HistoryDomain> list = tree.getList("VIDEO", "all", 1, 2).curPage;
+        assertEquals("/v3", list.get(0).rsPath);
+        assertEquals("/v4", list.get(1).rsPath);
+        List<HistorySubTree> days = tree.getPage("VIDEO", "all", 1, 2, 10).subTree;
+        assertEquals(1, days.size());
+        assertEquals("2024-01-01", days.get(0).date);
     }
 
     @Test

@@ -64,6 +64,7 @@ public class SkyAction
 				if (TextUtils.isEmpty(action.byvalue))
 				{
 					intent = context.getPackageManager().getLaunchIntentForPackage(action.packagename);
+					if (intent == null) return;
 				}
 				
 				if ("action".equals(action.bywhat))

@@ -24,6 +24,7 @@ public class HistorySubTree implements Serializable{
 	}
 	
 	public HistorySubTree(byte bs[]){
+		this();
 		HistorySubTree tmp = (HistorySubTree)SkyObjectByteSerialzie.toObject(bs, HistorySubTree.class);
 		if(tmp != null)
 		{
@@ -82,9 +83,10 @@ public class HistorySubTree implements Serializable{
 		}else if(this.resCount != newTree.resCount){
 			ret = false;
 			ULog.e("TCUser-api", "sub isSame, resCount = " + this.resCount + ", " + newTree.resCount);
-		}else if(this.resList == null || this.resList.size() != newTree.resList.size()){
+		}else if(this.resList == null || newTree.resList == null || this.resList.size() != newTree.resList.size()){
 			ret = false;
-			ULog.e("TCUser-api", "sub isSame, size = " + this.resList.size() + ", " + newTree.resList.size());
+			ULog.e("TCUser-api", "sub isSame, size = " + (this.resList == null ? null : this.resList.size())
+					+ ", " + (newTree.resList == null ? null : newTree.resList.size()));
 		}else
 		{
 			for(int i = 0; i < this.resList.size(); i++)

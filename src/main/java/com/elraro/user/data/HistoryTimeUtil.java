@@ -34,6 +34,9 @@ public class HistoryTimeUtil {
 		String dateTap = "";
 		if(hasSync())
 		{
+			// a day start taken before midnight is taken again
+			if(System.currentTimeMillis() - CUR_DAY_START >= MILLIS_OF_DAY)
+				CUR_DAY_START = 0;
 			if(CUR_DAY_START <= 0)
 				HistoryTimeUtil.initDayTimestamp();
 			// 当天

@@ -33,6 +33,7 @@ public class HistoryTree implements Serializable{
 	}
 	
 	public HistoryTree(byte[] http) {
+		this();
 		HistoryTree tree = SkyObjectByteSerialzie.toObject(http, HistoryTree.class);
 		if (tree != null) {
 			this.dayCount = tree.dayCount;
@@ -89,6 +90,7 @@ public class HistoryTree implements Serializable{
 			subTree_.resCount--;
 			if (subTree_.resCount <= 0) {
 				subTree.remove(indxs[0]);
+				dayCount--;
 			}
 		}
 		return historyDomain;
@@ -321,17 +323,20 @@ public class HistoryTree implements Serializable{
 				List<HistoryDomain> list = new ArrayList<HistoryDomain>();
 				SkyLogger.i("TCUser-api", "getLine, start = " + start
 						+ ", end = " + (start + size)
-						+ ", size = " + perLine.resList.size());
+						+ ", size = " + (perLine.resList == null ? null : perLine.resList.size()));
 				if (perLine.resList != null && perLine.resList.size() > start) {
+					// start and size count the matching items only
 					int count = 0;
-					for (int i = start; i < perLine.resList.size(); i++) {
-						if (count >= size) {
+					for (int i = 0; i < perLine.resList.size(); i++) {
+						if (count >= start + size) {
 							break;
 						}
 						HistoryDomain domain = perLine.resList.get(i);
 						if (instance.match(domain.getType(), domain.getProvider())) {
 							count ++;
-							list.add(domain);
+							if (count > start) {
+								list.add(domain);
+							}
 						}
 					}
 					line.resList.addAll(list);
@@ -352,7 +357,7 @@ public class HistoryTree implements Serializable{
 			if (perLine != null && perLine.resList != null) {
 				for (HistoryDomain domain : perLine.resList) {
 					if (instance.match(domain.getType(), domain.getProvider())) {
-						if (list.size() < size) {
+						if (count >= index * size && list.size() < size) {
 							list.add(domain);
 						}
 						count ++;
@@ -374,7 +379,9 @@ public class HistoryTree implements Serializable{
 			InfoFilter instance = new InfoFilter(type, provider);
 			List<HistorySubTree> list = new ArrayList<HistorySubTree>();
 			List<HistorySubTree> subTrees = new ArrayList<HistorySubTree>(subTree);
-			for (int i = start; i < subTrees.size(); i++) {
+			// start counts the days that hold a match
+			int skipped = 0;
+			for (int i = 0; i < subTrees.size(); i++) {
 				HistorySubTree perSubTree = subTrees.get(i);
 				int count_ = 0;
 				List<HistoryDomain> list_ = new ArrayList<HistoryDomain>();
@@ -387,7 +394,9 @@ public class HistoryTree implements Serializable{
 						count_ ++;
 					}
 				}
-				if (!list_.isEmpty() && list.size() < size) {
+				if (!list_.isEmpty() && skipped < start) {
+					skipped ++;
+				} else if (!list_.isEmpty() && list.size() < size) {
 					HistorySubTree subTemp = new HistorySubTree(perSubTree.date, perSubTree.dateTap
 							, perSubTree.dateWeek, count_);
 					subTemp.resList.addAll(list_);

@@ -18,6 +18,7 @@ public class MemberParams implements Serializable {
 	}
 
 	public MemberParams(byte[] source) {
+		this();
 		try {
 			MemberParams mP = (MemberParams) new ObjectInputStream(new ByteArrayInputStream(source)).readObject();
 			this.params = mP.params;

@@ -112,6 +112,9 @@ public class SkyFrameworkTest {
         assertEquals("com.example.tv.PLAY", shadowOf(app).getNextStartedActivity().getAction());
         SkyAction.execAction(app, action("startActivity", "uri", "tv://play/1", "0"));
         assertEquals("tv://play/1", shadowOf(app).getNextStartedActivity().getDataString());
+        // an empty byvalue starts the launch activity; the package has none, so nothing starts
+        SkyAction.execAction(app, action("startActivity", "action", "", "5"));
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         // too old, or not installed: the onclick_exception action runs instead
         SkyAction newer = action("startActivity", "class", "com.example.tv.Main", "6");
