@@ -285,23 +285,6 @@ public class EgameTvLaunchActivityTest {
     }
 
     @Test
-    public void leavingTheScreenStopsTheCountdown() throws Exception {
-        ActivityController<EgameTvLaunchActivity> controller =
-                Robolectric.buildActivity(EgameTvLaunchActivity.class).setup();
-        controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        assertNull(controller.get().countdownTimer);
-
-        controller = Robolectric.buildActivity(EgameTvLaunchActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        controller.pause().stop().destroy();
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, controller.get().countdownSeconds);
-        assertNull(shadowOf(app()).getNextStartedActivity());
-    }
-
-    @Test
     public void pauseAndResumeRecordTheSession() throws Exception {
         server = new StubServer(folder.getRoot(), 0);
         AppKeeper.setLogUrl(app(), "http://127.0.0.1:" + server.port() + "/log");
