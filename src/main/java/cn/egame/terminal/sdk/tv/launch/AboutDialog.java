@@ -20,8 +20,7 @@ public final class AboutDialog extends AlertDialog {
 	@Override
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LaunchResourceIds.getResourceId(ownerContext, "egame_sdk_tv_launch_pop_layout",
-				2));
+		setContentView(LaunchResourceIds.getLayoutId(ownerContext, "egame_sdk_tv_launch_pop_layout"));
 	}
 
 	@Override
@@ -29,7 +28,7 @@ public final class AboutDialog extends AlertDialog {
 		if (keyCode == KeyEvent.KEYCODE_BUTTON_B
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			// B键
-			Logger2.logInfo("点击B键返回退出");
+			Logger.logInfo("点击B键返回退出");
 			dismiss();
 			return true;
 		}

@@ -2,6 +2,7 @@ package cn.egame.terminal.sdk.tv.launch;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
@@ -24,32 +25,32 @@ final class ClientLaunchTask
         try {
             int version = SdkUtils.getClientVersionCode(this.activity.context);
             String getClientConfigUrl = SdkUtils.buildConfigUrl("http://api.tvlaunch.example", version, 0);
-            String sdkRespStr = SdkUtils.fetchText(getClientConfigUrl, null, 15000);
-            Logger2.logInfo("sdkConfig = " + sdkRespStr);
+            String sdkRespStr = SdkUtils.fetchText(getClientConfigUrl, null, EgameTvLaunchActivity.CONNECT_TIMEOUT_MS);
+            Logger.logInfo("sdkConfig = " + sdkRespStr);
             JSONObject sdkConfig = new JSONObject(sdkRespStr);
             int code = sdkConfig.optInt("code");
             if (code == 0) {
                 JSONObject ext = sdkConfig.optJSONObject("ext");
                 int newVersion = ext.optInt("new_version");
                 String downloadUrl = ext.optString("download_url");
-                Logger2.logInfo("need client, local clientVersion = " + version);
+                Logger.logInfo("need client, local clientVersion = " + version);
 
                 if (version >= newVersion) {
-                    Logger2.logInfo("在客户端内，直接调用启动客户端");
+                    Logger.logInfo("在客户端内，直接调用启动客户端");
                     try {
                         ActivityManager manager = (ActivityManager) this.activity.context
-                                .getSystemService("activity");
+                                .getSystemService(Context.ACTIVITY_SERVICE);
                         List<ActivityManager.RunningTaskInfo> taskList =
                                 manager.getRunningTasks(5);
                         if (taskList != null) {
                             for (int i = 0; i < taskList.size(); i++) {
-                                Logger2.logInfo(" Task.No" + i + " = "
-                                        + ((ActivityManager.RunningTaskInfo) taskList.get(i)).topActivity.toString());
+                                Logger.logInfo(" Task.No" + i + " = "
+                                        + taskList.get(i).topActivity.toString());
                             }
                             if (taskList.size() >= 2
-                                    && ((ActivityManager.RunningTaskInfo) taskList.get(1)).topActivity
+                                    && taskList.get(1).topActivity
                                     .getPackageName().equals("com.branovex.tv")) {
-                                Logger2.logInfo("堆栈内为客户端，直接关闭当前游戏");
+                                Logger.logInfo("堆栈内为客户端，直接关闭当前游戏");
 
                                 ((Activity) this.activity.context).finish();
 
@@ -57,7 +58,7 @@ final class ClientLaunchTask
                             }
                         }
                     } catch (Exception localException) {
-                        Logger2.logInfo("发生异常，直接启动客户端");
+                        Logger.logInfo("发生异常，直接启动客户端");
                     }
                     Intent intent = this.activity.context.getPackageManager()
                             .getLaunchIntentForPackage("com.branovex.tv");
@@ -67,12 +68,12 @@ final class ClientLaunchTask
 
                     ((Activity) this.activity.context).finish();
                 } else {
-                    Logger2.logInfo("没有安装 或者版本不够，开始下载");
+                    Logger.logInfo("没有安装 或者版本不够，开始下载");
                     this.handler.obtainMessage(0, downloadUrl).sendToTarget();
                 }
             }
         } catch (Exception e) {
-            Logger2.logInfo(e.getMessage());
+            Logger.logInfo(e.getMessage());
         }
     }
 }

@@ -12,14 +12,13 @@ final class CountdownTickRunnable implements Runnable {
 		task.activity.countdownSeconds--;
 		if (task.activity.countdownSeconds <= 0) {
 			task.activity.countdownTimer.cancel();
-			Logger2.logInfo("倒计时 进入游戏");
+			Logger.logInfo("倒计时 进入游戏");
 			task.activity.launchGame();
 		} else {
 			task.activity.countdownImage
-					.setImageResource(LaunchResourceIds.getResourceId(task.activity.context,
+					.setImageResource(LaunchResourceIds.getDrawableId(task.activity.context,
 							"egame_tv_sdk_launch_number_"
-									+ task.activity.countdownSeconds,
-							4));
+									+ task.activity.countdownSeconds));
 		}
 	}
 }

@@ -30,11 +30,9 @@ public final class DownloadDialog extends AlertDialog {
 	}
 	
 	private void initViews() {
-		progressBar = (ProgressBar) findViewById(LaunchResourceIds.getResourceId(ownerContext,
-				"pgDownload", 0));
+		progressBar = (ProgressBar) findViewById(LaunchResourceIds.getViewId(ownerContext, "pgDownload"));
 
-		percentText = (TextView) findViewById(LaunchResourceIds.getResourceId(ownerContext,
-				"pgPercent", 0));
+		percentText = (TextView) findViewById(LaunchResourceIds.getViewId(ownerContext, "pgPercent"));
 
 		percentFormat = NumberFormat.getPercentInstance();
 		percentFormat.setMaximumFractionDigits(0);
@@ -97,13 +95,10 @@ public final class DownloadDialog extends AlertDialog {
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(LaunchResourceIds.getResourceId(ownerContext, "egame_sdk_tv_launch_download_layout",
-				2));
+		setContentView(LaunchResourceIds.getLayoutId(ownerContext, "egame_sdk_tv_launch_download_layout"));
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		progressBar = (ProgressBar) findViewById(LaunchResourceIds.getResourceId(ownerContext, "pgDownload",
-				0));
-		percentText = (TextView) findViewById(LaunchResourceIds.getResourceId(ownerContext, "pgPercent",
-				0));
+		progressBar = (ProgressBar) findViewById(LaunchResourceIds.getViewId(ownerContext, "pgDownload"));
+		percentText = (TextView) findViewById(LaunchResourceIds.getViewId(ownerContext, "pgPercent"));
 
 		percentFormat = NumberFormat.getPercentInstance();
 		percentFormat.setMaximumFractionDigits(0);
@@ -123,12 +118,12 @@ public final class DownloadDialog extends AlertDialog {
 		if (keyCode == KeyEvent.KEYCODE_BUTTON_A
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			// A键
-			Logger2.logInfo("点击确认键");
+			Logger.logInfo("点击确认键");
 			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_BUTTON_B
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			// B键
-			Logger2.logInfo("点击B键返回退出");
+			Logger.logInfo("点击B键返回退出");
 			dismiss();
 			return true;
 		}

@@ -16,8 +16,8 @@ final class DownloadStartHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		Logger2.logInfo("handleMessage = " + msg.toString());
-		Logger2.logInfo("没有客户端，开始下载");
+		Logger.logInfo("handleMessage = " + msg.toString());
+		Logger.logInfo("没有客户端，开始下载");
 		// 手动打点
 		SdkUtils.reportEvent(activity.context, "g_launch_download",
 				SdkUtils.buildStatsParams(activity.context), "启动界面");

@@ -68,7 +68,7 @@ public class EgameTvLaunchActivity extends Activity implements OnClickListener {
 	private static final String APK_FILE_NAME = "tempClient.apk";
 	private static final String CLIENT_PACKAGE = "com.branovex.tv";
 	private static final String SITE_URL = "http://open.example";
-	private static final int CONNECT_TIMEOUT_MS = 15000;
+	static final int CONNECT_TIMEOUT_MS = 15000;
 	private static final String CLIENT_DOWNLOAD_URL = "http://203.0.113.9/download/client.apk";
 	private static final String NO_LAUNCHER_MARKER = "NO_LAUNCHER";
 
@@ -81,7 +81,7 @@ public class EgameTvLaunchActivity extends Activity implements OnClickListener {
 		List<RunningTaskInfo> list = am.getRunningTasks(5);
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
-				Logger2.logInfo(" Task.No" + i + " = "
+				Logger.logInfo(" Task.No" + i + " = "
 						+ list.get(i).topActivity.toString());
 			}
 			return list.get(0).topActivity.toString();
@@ -114,15 +114,11 @@ public class EgameTvLaunchActivity extends Activity implements OnClickListener {
 		aboutButton.setOnClickListener(this);
 		enterButton.requestFocus();
 
-		logoView = (ImageView) findViewById(LaunchResourceIds.getResourceId(
-				this, "control_type", 0));
-		logoView.setImageResource(LaunchResourceIds.getResourceId(this,
-				"egame_tv_sdk_launch_logo_bg", 4));
+		logoView = (ImageView) findViewById(LaunchResourceIds.getViewId(this, "control_type"));
+		logoView.setImageResource(LaunchResourceIds.getDrawableId(this, "egame_tv_sdk_launch_logo_bg"));
 
-		controlView = (ImageView) findViewById(LaunchResourceIds
-				.getResourceId(this, "imageView1", 0));
-		controlView.setImageResource(LaunchResourceIds.getResourceId(context,
-				"control_" + controlType, 4));
+		controlView = (ImageView) findViewById(LaunchResourceIds.getViewId(this, "imageView1"));
+		controlView.setImageResource(LaunchResourceIds.getDrawableId(context, "control_" + controlType));
 		ready = false;
 		mHandler = new Handler();
 		mHandler.postDelayed(new StartCountdownTask(this), 2500);
@@ -146,13 +142,13 @@ public class EgameTvLaunchActivity extends Activity implements OnClickListener {
 					SdkUtils.buildStatsParams(context), "启动界面");
 			finish();
 		} catch (Exception e) {
-			Logger2.logInfo("配置游戏入口异常");
+			Logger.logInfo("配置游戏入口异常");
 			Toast.makeText(context, "配置游戏入口异常", Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	private void cancelCountdown() {
-		Logger2.logInfo("cancel 倒计时");
+		Logger.logInfo("cancel 倒计时");
 		countdownTimer.cancel();
 		countdownImage.setVisibility(View.INVISIBLE);
 	}
@@ -172,21 +168,21 @@ public class EgameTvLaunchActivity extends Activity implements OnClickListener {
 		}else{
 			cancelCountdown();
 			if(gameId==0){
-				Logger2.logInfo("没有配置游戏GAME_ID");
+				Logger.logInfo("没有配置游戏GAME_ID");
 				Toast.makeText(context, "没有配置GAME_ID", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
 			if (channelId == null){
-				Logger2.logInfo("没有配置渠道号");
+				Logger.logInfo("没有配置渠道号");
 				Toast.makeText(context, "没有配置渠道号", Toast.LENGTH_SHORT).show();
 				return;
 			}
 				
 			if (v.getId() == enterButton.getId()) {
-				Logger2.logInfo("进入游戏");
+				Logger.logInfo("进入游戏");
 				if (TextUtils.isEmpty(gameEntryActivity)) {
-					Logger2.logInfo("没有配置游戏入口");
+					Logger.logInfo("没有配置游戏入口");
 					Toast.makeText(context, "没有配置游戏入口", Toast.LENGTH_SHORT)
 							.show();
 				} else {
@@ -195,7 +191,7 @@ public class EgameTvLaunchActivity extends Activity implements OnClickListener {
 				return;
 			}
 			if (v.getId() == aboutButton.getId()) {
-				Logger2.logInfo("关于我们");
+				Logger.logInfo("关于我们");
 				AboutDialog aboutDialog = new AboutDialog(context);
 				aboutDialog.show();
 				
@@ -205,27 +201,27 @@ public class EgameTvLaunchActivity extends Activity implements OnClickListener {
 				return;
 			}
 			if (v.getId() == moreButton.getId()) {
-				Logger2.logInfo("更多游戏");
-				Logger2.logInfo("在客户端内，直接调用启动客户端");
+				Logger.logInfo("更多游戏");
+				Logger.logInfo("在客户端内，直接调用启动客户端");
 				try {
 					ActivityManager am = (ActivityManager) context
 							.getSystemService(Context.ACTIVITY_SERVICE);
 					List<RunningTaskInfo> list = am.getRunningTasks(5);
 					if (list != null) {
 						for (int i = 0; i < list.size(); i++) {
-							Logger2.logInfo(" Task.No" + i + " = "
+							Logger.logInfo(" Task.No" + i + " = "
 									+ list.get(i).topActivity.toString());
 						}
 						if (list.size() >= 2
 								&& list.get(1).topActivity.getPackageName()
 										.equals(CLIENT_PACKAGE)) {
-							Logger2.logInfo("堆栈内为客户端，直接关闭当前游戏");
+							Logger.logInfo("堆栈内为客户端，直接关闭当前游戏");
 							((Activity) context).finish();
 							return;
 						}
 					}
 				} catch (Exception e) {
-					Logger2.logInfo("发生异常，直接启动客户端");
+					Logger.logInfo("发生异常，直接启动客户端");
 				}
 
 				fetchClient();
@@ -238,14 +234,13 @@ public class EgameTvLaunchActivity extends Activity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		setContentView(LaunchResourceIds.getResourceId(this,
-				"egame_sdk_tv_launch_layout", 2));		
+		setContentView(LaunchResourceIds.getLayoutId(this, "egame_sdk_tv_launch_layout"));		
 		ApplicationInfo info;
 		try {
 			info = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
 			if (info != null && info.metaData != null) {
-				Logger2.enabled = info.metaData
+				Logger.enabled = info.metaData
 						.getBoolean("EGAME_SDK_DEBUG", false);
 
 			controlType = info.metaData.getInt(
@@ -259,17 +254,17 @@ public class EgameTvLaunchActivity extends Activity implements OnClickListener {
 			Object channelValue = info.metaData.get("egame_channel_id");
 			channelId = channelValue == null ? null : String.valueOf(channelValue);
 			if(channelId != null && channelId.startsWith("cid_")){
-				Logger2.logInfo("replace");
+				Logger.logInfo("replace");
 				channelId = channelId.replace("cid_", "");
 			}
 			}
 		} catch (Exception e1) {
 		}
 		if(gameId==0){
-			Logger2.logInfo("没有配置游戏GAME_ID");
+			Logger.logInfo("没有配置游戏GAME_ID");
 			Toast.makeText(context, "没有配置GAME_ID", Toast.LENGTH_SHORT).show();
 		}else if(channelId == null){
-			Logger2.logInfo("没有配置渠道号");
+			Logger.logInfo("没有配置渠道号");
 			Toast.makeText(context, "没有配置渠道号", Toast.LENGTH_SHORT).show();
 		} else {
 			LaunchDownloadListener.saveAppKey(context, String.valueOf(gameId));
@@ -278,21 +273,17 @@ public class EgameTvLaunchActivity extends Activity implements OnClickListener {
 
 			SdkUtils.reportEvent(context,"game_start",SdkUtils.buildStatsParams(context),"启动界面");	
 		}
-		enterButton = (Button) findViewById(LaunchResourceIds.getResourceId(
-				this, "btn_enter", 0));
-		moreButton = (Button) findViewById(LaunchResourceIds.getResourceId(this,
-				"btn_more", 0));
-		aboutButton = (Button) findViewById(LaunchResourceIds.getResourceId(
-				this, "btn_about", 0));
-		countdownImage = (ImageView) findViewById(LaunchResourceIds
-				.getResourceId(this, "count_time_img", 0));
+		enterButton = (Button) findViewById(LaunchResourceIds.getViewId(this, "btn_enter"));
+		moreButton = (Button) findViewById(LaunchResourceIds.getViewId(this, "btn_more"));
+		aboutButton = (Button) findViewById(LaunchResourceIds.getViewId(this, "btn_about"));
+		countdownImage = (ImageView) findViewById(LaunchResourceIds.getViewId(this, "count_time_img"));
 		hideMoreButtonIfUnavailable();
 		initViews();
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Logger2.logInfo("监听key " + keyCode);
+		Logger.logInfo("监听key " + keyCode);
 		if (!ready) {
 			// 所有的按键都不响应，因为Logo闪现时间还没到
 			return true;
@@ -304,7 +295,7 @@ public class EgameTvLaunchActivity extends Activity implements OnClickListener {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			// 返回按键
-			Logger2.logInfo("点击返回退出");
+			Logger.logInfo("点击返回退出");
 			finish();
 			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_BUTTON_A
@@ -316,7 +307,7 @@ public class EgameTvLaunchActivity extends Activity implements OnClickListener {
 		} else if (keyCode == KeyEvent.KEYCODE_BUTTON_B
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			// B键
-			Logger2.logInfo("点击B键返回退出");
+			Logger.logInfo("点击B键返回退出");
 			return onKeyDown(KeyEvent.KEYCODE_BACK, event);
 		}
 		return super.onKeyDown(keyCode, event);

@@ -27,7 +27,7 @@ public class LaunchDownloadListener implements DownloadListener {
 
 	@Override
 	public void onProgress(long totalSize, int progress) {
-		Logger2.logInfo(" 下载进行中 " + totalSize + " pro =" + progress);
+		Logger.logInfo(" 下载进行中 " + totalSize + " pro =" + progress);
 
 		activity.downloadDialog.setProgressValue(progress);
 
@@ -39,9 +39,9 @@ public class LaunchDownloadListener implements DownloadListener {
 		activity.downloadFinished = true;
 
 		if (result.code == 0) {
-			Logger2.logInfo(" 下载完成 ");
+			Logger.logInfo(" 下载完成 ");
 			if (!SdkUtils.isSignedAsClient(activity.context, activity.apkFile)) {
-				Logger2.logInfo(" 安装包不是签名相同的客户端 ");
+				Logger.logInfo(" 安装包不是签名相同的客户端 ");
 				return;
 			}
 
@@ -50,10 +50,10 @@ public class LaunchDownloadListener implements DownloadListener {
 						"chmod 755 " + activity.apkFile);
 				int flag = process.waitFor();
 				if (flag != 0) {
-					Logger2.logInfo(" 权限修改失败 ");
+					Logger.logInfo(" 权限修改失败 ");
 					return;
 				}
-				Logger2.logInfo(" 权限修改成功 ");
+				Logger.logInfo(" 权限修改成功 ");
 			} catch (IOException e) {
 				e.printStackTrace();
 				return;
@@ -67,13 +67,13 @@ public class LaunchDownloadListener implements DownloadListener {
 					"application/vnd.android.package-archive");
 			activity.context.startActivity(intent);
 		} else if (result.code == -1) {
-			Logger2.logInfo(" 下载失败 ");
+			Logger.logInfo(" 下载失败 ");
 		}
 	}
 
 	@Override
 	public void onStart(File file) {
-		Logger2.logInfo(" 下载开始 ");
+		Logger.logInfo(" 下载开始 ");
 		activity.apkFile = file;
 		activity.downloadFinished = false;
 	}
@@ -167,7 +167,7 @@ public class LaunchDownloadListener implements DownloadListener {
 	}
 
 	private static int getRecordPolicy(Context context) {
-		return getPrefs(context).getInt(KEY_RECORD_POLICY, 1);
+		return getPrefs(context).getInt(KEY_RECORD_POLICY, DEFAULT_RECORD_POLICY);
 
 	}
 

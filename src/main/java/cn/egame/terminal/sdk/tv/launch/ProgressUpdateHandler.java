@@ -24,7 +24,7 @@ final class ProgressUpdateHandler extends Handler {
 		int progress = dialog.progressBar.getProgress();
 		int max = dialog.progressBar.getMax();
 		if (dialog.percentFormat != null) {
-			double percent = (double) progress / (double) max;
+			double percent = (double) progress / max;
 			String tmp = dialog.percentFormat.format(percent);
 			SpannableString sb = new SpannableString(tmp);
 			sb.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0,

@@ -43,7 +43,7 @@ public class SdkUtils {
     public static String buildConfigUrl(String baseUrl, int clientVersionCode, int feeVersionCode) {
         String url = baseUrl + "/api/v2/tv/sdk/down.json?local_version=" + clientVersionCode
                 + "&feeInfo_version=" + feeVersionCode;
-        Logger2.logInfo("getClientConfigUrl:" + url);
+        Logger.logInfo("getClientConfigUrl:" + url);
         return url;
     }
 
@@ -69,19 +69,19 @@ public class SdkUtils {
     public static HashMap<String, String> buildStatsParams(Context context) {
         HashMap<String, String> params = new HashMap<String, String>();
         int gv = 0;
-        SharedPreferences prefs = context.getSharedPreferences("OpenUDID", 0);
+        SharedPreferences prefs = context.getSharedPreferences("OpenUDID", Context.MODE_PRIVATE);
         String res = prefs.getString("UDID", "");
         if (TextUtils.isEmpty(res)) {
             res = readMacAddress(context);
             if (TextUtils.isEmpty(res)) {
-                res = Settings.Secure.getString(context.getContentResolver(), "android_id");
+                res = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 if ((TextUtils.isEmpty(res)) || (res.length() < 15)) {
                     res = new BigInteger(64, new SecureRandom()).toString(16);
                 }
             }
             prefs.edit().putString("UDID", res).commit();
         }
-        Logger2.logDebug("UUIDUtils mac address", res);
+        Logger.logDebug("UUIDUtils mac address", res);
         params.put("mac_addr", res);
         params.put("package_name", getAppPackageName(context));
         params.put("model_name", Build.MODEL);
@@ -94,7 +94,7 @@ public class SdkUtils {
             gv = 0;
         }
         params.put("game_version", gv + "");
-        params.put("launch_sdk_version", 211 + "");
+        params.put("launch_sdk_version", SDK_VERSION + "");
         return params;
     }
 
@@ -155,19 +155,19 @@ public class SdkUtils {
 
 
     private static String getUdid(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("OpenUDID", 0);
+        SharedPreferences prefs = context.getSharedPreferences("OpenUDID", Context.MODE_PRIVATE);
         String res = prefs.getString("UDID", "");
         if (TextUtils.isEmpty(res)) {
             res = readMacAddress(context);
             if (TextUtils.isEmpty(res)) {
-                res = Settings.Secure.getString(context.getContentResolver(), "android_id");
+                res = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 if ((TextUtils.isEmpty(res)) || (res.length() < 15)) {
                     res = new BigInteger(64, new SecureRandom()).toString(16);
                 }
             }
             prefs.edit().putString("UDID", res).commit();
         }
-        Logger2.logDebug("UUIDUtils mac address", res);
+        Logger.logDebug("UUIDUtils mac address", res);
         return res;
     }
 
@@ -179,7 +179,7 @@ public class SdkUtils {
             macAddress = r.readLine();
             r.close();
         } catch (Exception e) {
-            Logger2.logError("UUID", e.getLocalizedMessage());
+            Logger.logError("UUID", e.getLocalizedMessage());
             macAddress = getWifiMacAddress(context);
         }
         if (!TextUtils.isEmpty(macAddress)) {
@@ -194,11 +194,11 @@ public class SdkUtils {
     private static String getWifiMacAddress(Context ctx) {
         String macAddress = "";
         try {
-            WifiManager wifiManager = (WifiManager) ctx.getSystemService("wifi");
+            WifiManager wifiManager = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             macAddress = wifiInfo.getMacAddress();
         } catch (Exception e) {
-            Logger2.logError("UUID", e.getLocalizedMessage());
+            Logger.logError("UUID", e.getLocalizedMessage());
             macAddress = "";
         }
         return macAddress;

@@ -12,7 +12,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public final class Logger2 {
+public final class Logger {
     private static final String LOG_TAG = "LAZY";
     public static boolean enabled = true;
 
