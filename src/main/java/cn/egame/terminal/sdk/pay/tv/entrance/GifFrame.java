@@ -17,13 +17,13 @@ import java.util.Collections;
 import java.util.List;
 
 public class GifFrame {
-	public GifFrame parent = null;
+	public GifFrame next = null;
 	public Bitmap bitmap;
-	public int index;
+	public int delay;
 
-	public GifFrame(Bitmap bitmap, int index) {
+	public GifFrame(Bitmap bitmap, int delay) {
 		this.bitmap = bitmap;
-		this.index = index;
+		this.delay = delay;
 	}
 
 	public static int getLocalSdkVersion(Context context) {

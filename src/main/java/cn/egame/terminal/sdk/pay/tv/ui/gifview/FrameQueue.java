@@ -86,7 +86,7 @@ public final class FrameQueue extends Thread {
     public final void recycle() {
         for (GifFrame frame = frameList; frame != null; ) {
             frame.bitmap = null;
-            frame = frame.parent;
+            frame = frame.next;
             frameList = frame;
         }
         
@@ -112,8 +112,8 @@ public final class FrameQueue extends Thread {
     
     private Bitmap getFrame(int n) {
         int i = 0;
-        GifFrame frame = frameList;
-        for (frame = frameList; frame != null && i != n; frame = frame.parent, ++i);
+        GifFrame frame;
+        for (frame = frameList; frame != null && i != n; frame = frame.next, ++i);
         return frame==null?null:frame.bitmap;
     }
 
@@ -137,9 +137,9 @@ public final class FrameQueue extends Thread {
             int i = 0;
             int j = 0;
             while (i < ncolors) {
-                int r = ((int) c[j++]) & 0xff;
-                int g = ((int) c[j++]) & 0xff;
-                int b = ((int) c[j++]) & 0xff;
+                int r = c[j++] & 0xff;
+                int g = c[j++] & 0xff;
+                int b = c[j++] & 0xff;
                 tab[i++] = 0xff000000 | (r << 16) | (g << 8) | b;
             }
         }
@@ -387,28 +387,28 @@ public final class FrameQueue extends Thread {
                 
                 int pass = 1;
                 int inc = 8;
-                int iline_ = 0;
-                for (int i_ = 0; i_ < this.frameHeight; i_++) {
-                    int line = i_;
+                int iline = 0;
+                for (int i = 0; i < this.frameHeight; i++) {
+                    int line = i;
                     if (interlaced) {
-                        if (iline_ >= this.frameHeight) {
+                        if (iline >= this.frameHeight) {
                             pass++;
                             switch (pass) {
                             case 2 : 
-                                iline_ = 4;
+                                iline = 4;
                                 break;
                             case 3 : 
-                                iline_ = 2;
+                                iline = 2;
                                 inc = 4;
                                 break;
                             case 4 : 
-                                iline_ = 1;
+                                iline = 1;
                                 inc = 2;
                                 break;
                             }
                         }
-                        line = iline_;
-                        iline_ += inc;
+                        line = iline;
+                        iline += inc;
                     }
                     line += frameTop;
                     if (line < this.height) {
@@ -418,10 +418,10 @@ public final class FrameQueue extends Thread {
                         if ((k + width) < dlim) {
                             dlim = k + width; // past dest edge
                         }
-                        int sx = i_ * frameWidth; // start of line in source
+                        int sx = i * frameWidth; // start of line in source
                         while (dx < dlim) {
                             // map color and insert in destination
-                            int index = ((int) pixels[sx++]) & 0xff;
+                            int index = pixels[sx++] & 0xff;
                             int c=activeColorTable[index];
                             if (c != 0) {
                                 dest[dx] = c;
@@ -436,10 +436,10 @@ public final class FrameQueue extends Thread {
                 if (f == null) {
                     firstFrame = frameList = shownFrame = new GifFrame(currentFrame, delay);
                 } else {
-                    while (f.parent != null) {
-                        f = f.parent;
+                    while (f.next != null) {
+                        f = f.next;
                     }
-                    f.parent = new GifFrame(currentFrame, delay);
+                    f.next = new GifFrame(currentFrame, delay);
                 }
                 if (hasTransparency && transparentIndex >= 0) {
                     activeColorTable[transparentIndex] = save;
@@ -528,7 +528,7 @@ public final class FrameQueue extends Thread {
                         }
                         bi = 0;
                     }
-                    datum += (((int) block[bi]) & 0xff) << bits;
+                    datum += (block[bi] & 0xff) << bits;
                     bits += 8;
                     bi++;
                     count--;
@@ -567,7 +567,7 @@ public final class FrameQueue extends Thread {
                     pixelStack[top++] = suffix[code];
                     code = prefix[code];
                 }
-                first = ((int) suffix[code]) & 0xff;
+                first = suffix[code] & 0xff;
                 
                 // Add a new string to the string table,
                 if (available >= MAX_STACK_SIZE) {
@@ -599,7 +599,7 @@ public final class FrameQueue extends Thread {
     // max decoder pixel stack size
     private static final int MAX_STACK_SIZE = 4096;
 
-    private static final int STATUS_OK = 0;
+    static final int STATUS_OK = 0;
     private static final int STATUS_FORMAT_ERROR = 1;
     private static final int STATUS_OPEN_ERROR = 2;
     private static final int STATUS_PARTIAL = -1;

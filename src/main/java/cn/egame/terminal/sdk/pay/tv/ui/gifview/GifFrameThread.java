@@ -1,6 +1,5 @@
 package cn.egame.terminal.sdk.pay.tv.ui.gifview;
 
-import android.os.Message;
 import android.os.SystemClock;
 
 import cn.egame.terminal.sdk.pay.tv.entrance.GifFrame;
@@ -12,12 +11,8 @@ import cn.egame.terminal.sdk.pay.tv.entrance.GifFrame;
 final class GifFrameThread extends Thread {
     private GifView gifView;
 
-    private GifFrameThread(GifView gifView) {
+    GifFrameThread(GifView gifView) {
         this.gifView = gifView;
-    }
-
-    /* synthetic */ GifFrameThread(GifView gifView, byte b) {
-        this(gifView);
     }
 
     @Override
@@ -28,7 +23,7 @@ final class GifFrameThread extends Thread {
         }
         while (this.gifView.isRunning) {
             // Wait used while paused; the loop polls every 10 ms instead of blocking.
-            long l = 10;
+            long sleepTime = 10;
             if (!this.gifView.isPaused) {
                 FrameQueue decoder = this.gifView.gifDecoder;
                 GifFrame frame;
@@ -37,15 +32,15 @@ final class GifFrameThread extends Thread {
                     decoder.started = true;
                     frame = decoder.firstFrame;
                 } else {
-                    // With status 0 the last frame stays on screen instead of looping.
-                    if (decoder.status == 0) {
-                        // status 0: advance only while a next frame exists
-                        if (decoder.shownFrame.parent != null) {
-                            decoder.shownFrame = decoder.shownFrame.parent;
+                    // While decoding goes on (STATUS_OK) the last frame stays instead of looping.
+                    if (decoder.status == FrameQueue.STATUS_OK) {
+                        // advance only while a next frame exists
+                        if (decoder.shownFrame.next != null) {
+                            decoder.shownFrame = decoder.shownFrame.next;
                         }
                     } else {
                         // otherwise wrap around to the first frame after the last one
-                        decoder.shownFrame = decoder.shownFrame.parent;
+                        decoder.shownFrame = decoder.shownFrame.next;
                         if (decoder.shownFrame == null) {
                             decoder.shownFrame = decoder.firstFrame;
                         }
@@ -56,17 +51,16 @@ final class GifFrameThread extends Thread {
                 // frame.
                 this.gifView.currentImage = frame.bitmap;
                 // The frame's own delay sets how long it stays up before the next advance.
-                l = frame.index;
+                sleepTime = frame.delay;
                 if (this.gifView.redrawHandler != null) {
-                    Message obtainMessage = this.gifView.redrawHandler.obtainMessage();
-                    this.gifView.redrawHandler.sendMessage(obtainMessage);
+                    this.gifView.redrawHandler.sendMessage(this.gifView.redrawHandler.obtainMessage());
                 } else {
                     // Once the handler is gone nothing can draw, so the thread stops instead of
                     // spinning.
                     return;
                 }
             }
-            SystemClock.sleep(l);
+            SystemClock.sleep(sleepTime);
         }
     }
 }

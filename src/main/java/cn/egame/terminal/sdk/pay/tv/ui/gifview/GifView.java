@@ -43,7 +43,7 @@ public class GifView extends View implements GifParseListener {
     public void parseOk(boolean parseStatus, int frameIndex) {
         if (parseStatus && frameIndex == 1) {
             isRunning = true;
-            new GifFrameThread(this, (byte) 0).start();
+            new GifFrameThread(this).start();
         }
     }
 

@@ -96,7 +96,7 @@ public class GifViewTest {
         };
         view.setGifImage(gif());
         view.gifDecoder.join(5000);
-        GifFrame f1 = view.gifDecoder.firstFrame, f2 = f1.parent, f3 = f2.parent, f4 = f3.parent;
+        GifFrame f1 = view.gifDecoder.firstFrame, f2 = f1.next, f3 = f2.next, f4 = f3.next;
         steps.release(4);
         awaitShown(shown, 5);
         assertEquals(Arrays.asList(f1, f2, f3, f4, f1), shown);
@@ -149,8 +149,8 @@ public class GifViewTest {
         FrameQueue queue = new FrameQueue(gif(), (ok, index) -> { });
         queue.run();
         assertEquals(4, queue.getFrameCount());
-        Bitmap interlaced = queue.firstFrame.bitmap, transparent = queue.firstFrame.parent.bitmap;
-        Bitmap background = queue.firstFrame.parent.parent.bitmap, previous = queue.firstFrame.parent.parent.parent.bitmap;
+        Bitmap interlaced = queue.firstFrame.bitmap, transparent = queue.firstFrame.next.bitmap;
+        Bitmap background = queue.firstFrame.next.next.bitmap, previous = queue.firstFrame.next.next.next.bitmap;
         assertEquals(RED, interlaced.getPixel(1, 3));
         assertEquals(GREEN, interlaced.getPixel(0, 4));
         assertEquals(RED, transparent.getPixel(0, 3));
