@@ -10,7 +10,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -54,7 +53,7 @@ public class EgameAgent {
 		try {
 			JSONObject record = new JSONObject();
 			record.put("event_id", eventId);
-			record.put("params", new JSONObject((Map<String, String>) params));
+			record.put("params", new JSONObject(params));
 			record.put("app_key", AppKeeper.getAppKey(context));
 			record.put("channel_id", AppKeeper.getChannelId(context));
 			record.put("from", AppKeeper.getFrom(context));

@@ -55,7 +55,7 @@ public class MyPathClassLoader extends PathClassLoader {
 			Logger.lazy("Egame classLoader start find class = " + name);
 			try{
 				if(dexClassLoader==null){
-					dexClassLoader = new DexClassLoader(jarFile.getAbsolutePath(), appContext.getDir("dex", 0).getAbsolutePath(), null, localClassLoader);
+					dexClassLoader = new DexClassLoader(jarFile.getAbsolutePath(), appContext.getDir("dex", Context.MODE_PRIVATE).getAbsolutePath(), null, localClassLoader);
 				}
 				Logger.lazy("Egame classLoader find !");
 				return dexClassLoader.loadClass(name);

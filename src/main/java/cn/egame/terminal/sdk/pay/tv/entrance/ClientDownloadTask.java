@@ -2,6 +2,7 @@ package cn.egame.terminal.sdk.pay.tv.entrance;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -44,7 +45,7 @@ final class ClientDownloadTask extends AsyncTask {
 				EgameTvPay.downloadDialog.dismiss();
 				// / 安装client
 				EgameTvPay.setPendingClientResume(true);
-				Intent intent = new Intent("android.intent.action.VIEW");
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 				Logger.d("uri ", "file://" + EgameTvPay.appContext.getFilesDir()
 						+ File.separator + "temp.apk");
 				intent.setDataAndType(Uri.parse("file://" + EgameTvPay.appContext.getFilesDir()
@@ -106,7 +107,7 @@ final class ClientDownloadTask extends AsyncTask {
 				}
 				bis = new BufferedInputStream(is, bufferSize);
 
-				fos = EgameTvPay.appContext.openFileOutput("temp.apk", 1);
+				fos = EgameTvPay.appContext.openFileOutput("temp.apk", Context.MODE_WORLD_READABLE);
 				bos = new BufferedOutputStream(fos, bufferSize);
 				byte[] read_bytes = new byte[fileSize];
 

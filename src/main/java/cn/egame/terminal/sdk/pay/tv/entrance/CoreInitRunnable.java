@@ -72,7 +72,7 @@ final class CoreInitRunnable implements Runnable {
 																			// in
 																			// data
 					Logger.lazy("DATA doesn't has new sdk , move the sdk to DATA from ASSETS ");
-					String sdkAssetsName = "EGAMETV_" + 355 + ".jar";
+					String sdkAssetsName = "EGAMETV_" + EgameTvPay.SDK_VERSION + ".jar";
 					if (GifFrame.copyAssetToSdk(this.context, sdkAssetsName)) {
 						EgameTvPay.setClientPending(true);
 						EgameTvPay.launchSdk(this.context,

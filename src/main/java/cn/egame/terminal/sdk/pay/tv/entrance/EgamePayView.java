@@ -73,11 +73,9 @@ public class EgamePayView extends Activity {
 			try {
 				String clientPkgName = "com.branovex.tv";
 				String clientClassName = "com.branovex.tv.app.fee.EgameFee";
-				ComponentName mClientComponentName;
-				mClientComponentName = new ComponentName(clientPkgName, clientClassName);
 				Intent it = new Intent();
-				it.setComponent(mClientComponentName);
-				it.setAction("android.intent.action.VIEW");
+				it.setComponent(new ComponentName(clientPkgName, clientClassName));
+				it.setAction(Intent.ACTION_VIEW);
 				it.putExtra("gameId", paySingleton.gameId);
 				it.putExtra("gameName", paySingleton.gameName);
 				String alias = payParams.get("toolsAlias");
@@ -99,10 +97,9 @@ public class EgamePayView extends Activity {
 						this.activity.finish();
 						return;
 					}
-					long toollag = fp.toolsFlag;
 					name = fp.toolsName;
 					price = String.valueOf(fp.toolsMoney);
-					toolID = String.valueOf(toollag);
+					toolID = String.valueOf(fp.toolsFlag);
 				}else{
 					price = payParams.get("toolsPrice");
 					if (TextUtils.isEmpty(price)) {
@@ -125,8 +122,7 @@ public class EgamePayView extends Activity {
 					}
 					FeePoint fp = feeinfo.getFeePointByToolsMoney(intPrice);
 					if(fp != null){
-						long toollag = fp.toolsFlag;
-						toolID = String.valueOf(toollag);
+						toolID = String.valueOf(fp.toolsFlag);
 					}else{
 						toolID = "-1";
 					}
@@ -182,10 +178,9 @@ public class EgamePayView extends Activity {
 			}
 			try {
 				Class mClass = PayImpl.getInstance().reflectClass;
-				PayActivityContext Sdkcontext = new PayActivityContext(this);
-				java.lang.reflect.Method myPayMethod = null;
-				myPayMethod = mClass.getMethod("pay", new Class[] {Context.class,Map.class, EgameTvPayListener.class });
-				myPayMethod.invoke(null, new Object[] {activity, payParams, Sdkcontext });
+				PayActivityContext sdkContext = new PayActivityContext(this);
+				java.lang.reflect.Method myPayMethod = mClass.getMethod("pay", new Class[] {Context.class,Map.class, EgameTvPayListener.class });
+				myPayMethod.invoke(null, new Object[] {activity, payParams, sdkContext });
 			} catch (Exception e) {
 				Logger.lazy("start to pay in Sdk Failed ");
 				Logger.erro(e);

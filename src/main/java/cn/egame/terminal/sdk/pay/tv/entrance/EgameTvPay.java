@@ -143,7 +143,7 @@ public final class EgameTvPay {
 		try {
 			File jar = new File(localDir, GifFrame.findFirstMatch(localDir, "EGAMETV", "jar"));
 			DexClassLoader loader = new DexClassLoader(jar.getAbsolutePath(),
-					context.getDir("dex", 0).getAbsolutePath(), null,
+					context.getDir("dex", Context.MODE_PRIVATE).getAbsolutePath(), null,
 					context.getClassLoader());
 			payImpl.reflectClass = loader.loadClass(CORE_CLASS);
 			payImpl.reflectClass.getMethod("init", Context.class, byte[].class, String.class)

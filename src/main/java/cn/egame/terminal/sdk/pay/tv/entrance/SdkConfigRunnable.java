@@ -44,7 +44,7 @@ final class SdkConfigRunnable implements Runnable {
 				String downloadUrl = json.optString("sdk_download_url");
 					String sdkVersionString = "EGAMETV_" + versionNet + ".jar";// EGAMETV_319.jar
 					Logger.lazy("DATA sdk version  = " + sdkVersionLocal
-							+ " assets sdk version = " + (355));
+							+ " assets sdk version = " + EgameTvPay.SDK_VERSION);
 					if (versionNet > 355) {// 新版本
 						Logger.lazy("assets sdk is old version");
 						if (versionNet > sdkVersionLocal) {
@@ -91,7 +91,7 @@ final class SdkConfigRunnable implements Runnable {
 						if (!GifFrame.fileExists(EgameTvPay.localDir,
 								"EGAMETV_")) {// doesn't has new sdk in data
 							Logger.lazy("DATA doesn't has new sdk , move the sdk to DATA from ASSETS ");
-							String sdkAssetsName = "EGAMETV_" + 355 + ".jar";
+							String sdkAssetsName = "EGAMETV_" + EgameTvPay.SDK_VERSION + ".jar";
 							if (GifFrame.copyAssetToSdk(context, sdkAssetsName)) {
 								EgameTvPay.setClientPending(true);
 								EgameTvPay.launchSdk(context,
@@ -126,7 +126,7 @@ final class SdkConfigRunnable implements Runnable {
 																		// in
 																		// data
 				Logger.lazy("DATA doesn't has new sdk , move the sdk to DATA from ASSETS ");
-				String sdkAssetsName = "EGAMETV_" + 355 + ".jar";
+				String sdkAssetsName = "EGAMETV_" + EgameTvPay.SDK_VERSION + ".jar";
 				if (GifFrame.copyAssetToSdk(context, sdkAssetsName)) {
 					EgameTvPay.setClientPending(true);
 					EgameTvPay.launchSdk(context, EgameTvPay.payImpl.bytes,

@@ -156,8 +156,7 @@ public final class EntranceUtil {
             // Any status other than 200 returns null, so callers must handle null as well as
             // exceptions.
             if (status.getStatusCode() == 200) {
-                String content = EntityUtils.toString(response.getEntity());
-                return content;
+                return EntityUtils.toString(response.getEntity());
             } else {
                 return null;
             }
@@ -212,8 +211,7 @@ public final class EntranceUtil {
         }
     }
 
-    public static boolean checkPackageName(String packageName2, boolean hasMetaData) {
-        String packageName = packageName2;
+    public static boolean checkPackageName(String packageName, boolean hasMetaData) {
         List<String> ps = PayImpl.getInstance().packageNames;
         for (String p : ps) {
             Logger.lazy("checkPackageName p=" + p + ",packageName=" + packageName + ",isExpand=true");
@@ -269,28 +267,28 @@ public final class EntranceUtil {
      */
     public static byte[] loadFeeInfo(Context context) {
 
-        byte[] aesKey = null;
+        byte[] decrypted = null;
 
         DataInputStream streamForAes = null;
         try {
             streamForAes = new DataInputStream(context.getAssets().open(
                     "feeInfo.dat"));
             // feeInfo.dat starts with a length-prefixed encrypted block followed by a UTF digest.
-            byte[] aesByte = new byte[streamForAes.readInt()];
-            streamForAes.read(aesByte);
+            byte[] encrypted = new byte[streamForAes.readInt()];
+            streamForAes.read(encrypted);
             String md5 = streamForAes.readUTF();
             streamForAes.close();
             // Decryption happens before the digest check, but the result is returned only if
             // verify passes.
-            aesKey = FeeInfoCipher.decrypt(aesByte, FeeInfoCipher.key);
-            boolean status = FeeInfoCipher.verify(aesByte, FeeInfoCipher.key, md5);
+            decrypted = FeeInfoCipher.decrypt(encrypted, FeeInfoCipher.key);
+            boolean status = FeeInfoCipher.verify(encrypted, FeeInfoCipher.key, md5);
             Logger.lazy("status=" + status);
             if (!status) {
                 return null;
             }
             // The decrypted block must be read in exactly this order: header fields, fee points,
             // package names, isOut, version, channel ids.
-            streamForAes = new DataInputStream(new ByteArrayInputStream(aesKey));
+            streamForAes = new DataInputStream(new ByteArrayInputStream(decrypted));
             Logger.lazy("start analyse feeInfo : ");
             int gameId = streamForAes.readInt();
             String gameName = streamForAes.readUTF();
@@ -366,7 +364,7 @@ public final class EntranceUtil {
             // Any read or parse failure yields null, and the PayImpl fields set earlier stay as
             // they are.
             Logger.e("EntranceUtil", e.getMessage());
-            aesKey = null;
+            decrypted = null;
         } finally {
             if (streamForAes != null) {
                 try {
@@ -377,7 +375,7 @@ public final class EntranceUtil {
             }
         }
         // On success the decrypted block is returned.
-        return aesKey;
+        return decrypted;
     }
 
 }
