@@ -157,9 +157,9 @@ abstract class HttpTask extends AsyncTask<Void, Void, HttpTask.Result> {
                     if (body != null) {
                         connection.setDoOutput(true);
                         connection.addRequestProperty(CONTENT_TYPE_HEADER, getBodyContentType());
-                        DataOutputStream stream2 = new DataOutputStream(connection.getOutputStream());
-                        stream2.write(body);
-                        stream2.close();
+                        DataOutputStream output = new DataOutputStream(connection.getOutputStream());
+                        output.write(body);
+                        output.close();
                     }
                     break;
             }

@@ -77,7 +77,7 @@ public class SkyStartActivity {
 	 * 获取最近一次记录的当前activity名，没有则返回null
 	 */
 	private static String getCurrentActivityName(Context context) {
-		SharedPreferences pre = context.getSharedPreferences(TABLE_KEY_CURRENT_ACTIVITY, 0);
+		SharedPreferences pre = context.getSharedPreferences(TABLE_KEY_CURRENT_ACTIVITY, Context.MODE_PRIVATE);
 		String activityName = pre.getString(PREFERENCE_KEY_CURRENT_ACTIVITY_NAME, "");
 		if (activityName.length() > 0) {
 			return activityName;
@@ -92,19 +92,19 @@ public class SkyStartActivity {
 	private static long getStartdTime(Activity activity) {
 		// Per-activity data lives in a preferences file named after the activity's class name, so
 		// two instances of the same class share one start time and one parent/root record.
-		SharedPreferences pre = activity.getSharedPreferences(activity.getClass().getName(), 0);
+		SharedPreferences pre = activity.getSharedPreferences(activity.getClass().getName(), Context.MODE_PRIVATE);
 		return pre.getLong(PREFERENCE_KEY_TIME_STARTED, 0);
 	}
 	
 	private static void saveStartedTime(Activity activity,long time) {
-		SharedPreferences pre = activity.getSharedPreferences(activity.getClass().getName(), 0);
+		SharedPreferences pre = activity.getSharedPreferences(activity.getClass().getName(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pre.edit();
 		editor.putLong(PREFERENCE_KEY_TIME_STARTED, time);
 		editor.commit();
 	}
 	
 	private static void saveCurrentActivityName(Activity activity) {
-		SharedPreferences pre = activity.getSharedPreferences(TABLE_KEY_CURRENT_ACTIVITY, 0);
+		SharedPreferences pre = activity.getSharedPreferences(TABLE_KEY_CURRENT_ACTIVITY, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pre.edit();
 		editor.putString(PREFERENCE_KEY_CURRENT_ACTIVITY_NAME, activity.getClass().getName());
 		editor.commit();
@@ -114,7 +114,7 @@ public class SkyStartActivity {
 	 * An empty root or parent string is stored as is; the getters map an empty value back to null.
 	 */
 	private static void saveRootClsAndParentClsName(Activity activity, String rootCls, String rootExtra, String parentCls, String parentExtra) {
-		SharedPreferences pre = activity.getSharedPreferences(activity.getClass().getName(), 0);
+		SharedPreferences pre = activity.getSharedPreferences(activity.getClass().getName(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pre.edit();
 		editor.putString(PREFERENCE_KEY_ROOT_CLS, rootCls);
 		editor.putString(PREFERENCE_KEY_PARENT_CLS, parentCls);
@@ -146,7 +146,7 @@ public class SkyStartActivity {
 	 */
 	private static String getParentClsName(Context context,String prefName) {
 	    // prefName is an activity class name, the same file saveRootClsAndParentClsName wrote to.
-	    SharedPreferences pre = context.getSharedPreferences(prefName, 0);
+	    SharedPreferences pre = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 	    String parentClsName = pre.getString(PREFERENCE_KEY_PARENT_CLS, "");
 		if (parentClsName.length() > 0) {
 			return parentClsName;
@@ -155,7 +155,7 @@ public class SkyStartActivity {
 	}
 
 	private static String getParentExtraParam(Context context, String prefName) {
-	    SharedPreferences pre = context.getSharedPreferences(prefName, 0);
+	    SharedPreferences pre = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 	    String parentExtra = pre.getString(PREFERENCE_KEY_PARENT_EXTRA, "");
 		if (parentExtra.length() > 0) {
 			return parentExtra;
@@ -167,7 +167,7 @@ public class SkyStartActivity {
 	 * 获取root的类名
 	 */
 	private static String getRootClsName(Context context, String prefName) {
-	    SharedPreferences pre = context.getSharedPreferences(prefName, 0);
+	    SharedPreferences pre = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 	    String rootClsName = pre.getString(PREFERENCE_KEY_ROOT_CLS, "");
 		if (rootClsName.length() > 0) {
 			return rootClsName;
@@ -176,7 +176,7 @@ public class SkyStartActivity {
 	}
 
 	private static String getRootExtraParam(Context context, String prefName) {
-	    SharedPreferences pre = context.getSharedPreferences(prefName, 0);
+	    SharedPreferences pre = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 	    String rootExtra = pre.getString(PREFERENCE_KEY_ROOT_EXTRA, "");
 		if (rootExtra.length() > 0) {
 			return rootExtra;
@@ -235,12 +235,11 @@ public class SkyStartActivity {
 		Intent i = intent;
 
 		if (!isOutApp) {//在应用内跳转
-			// This value is the stored root class of the launcher, not its parent; it becomes the
-			// root of the new activity.
-			String parentCls = getRootClsName(context, className);
+			// The stored root class of the launcher becomes the root of the new activity.
+			String rootCls = getRootClsName(context, className);
 			// No stored root means the launcher never went through onCreate, so it is used as both
 			// root and parent, with the map as root extra.
-			if (parentCls == null) {
+			if (rootCls == null) {
 				String rootExtra = "";
 
 				if (map != null && map.size() > 0) {
@@ -255,7 +254,7 @@ public class SkyStartActivity {
 				Log.d("SkyStartActivity","rootExtraParam:" + rootExtra);
 				// The root and its extra are carried forward unchanged, and the launcher becomes
 				// the parent.
-				i = pageRateIntent(intent, parentCls, rootExtra, className, map);
+				i = pageRateIntent(intent, rootCls, rootExtra, className, map);
 			}
 		} else {//跳转到其它应用的界面
 			// it is the root activity of other app
@@ -287,13 +286,13 @@ public class SkyStartActivity {
 	 * never shares a start time.
 	 */
 	private static void saveInnerPageStartedTime(Context context, String pageName,long time) {
-		SharedPreferences pre = context.getSharedPreferences(context.getPackageName()+":"+pageName, 0);
+		SharedPreferences pre = context.getSharedPreferences(context.getPackageName()+":"+pageName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pre.edit();
 		editor.putLong(PREFERENCE_KEY_TIME_STARTED, time);
 		editor.commit();
 	}
 	private static long getInnerPageStartdTime(Context context,String pageName) {
-		SharedPreferences pre = context.getSharedPreferences(context.getPackageName()+":"+pageName, 0);
+		SharedPreferences pre = context.getSharedPreferences(context.getPackageName()+":"+pageName, Context.MODE_PRIVATE);
 		return pre.getLong(PREFERENCE_KEY_TIME_STARTED, 0);
 	}
 
@@ -452,8 +451,8 @@ public class SkyStartActivity {
 				}
 				// With no activity recorded yet, the event goes out with empty parent and root
 				// fields instead of looking them up.
-				String parentCls =  getCurrentActivityName(mContextRef.get());
-				if (parentCls == null || parentCls.length() == 0) {
+				String currentCls =  getCurrentActivityName(mContextRef.get());
+				if (currentCls == null || currentCls.length() == 0) {
 
 
 					if (startedTime == 0 || curTime - startedTime < 0) {
@@ -477,21 +476,21 @@ public class SkyStartActivity {
 				}
 				// The parent and root sent here are those of the current activity, read from its
 				// own preferences file; the current activity itself is not reported as the parent.
-				String parentCls1 = getParentClsName(mContextRef.get(),parentCls);
-				if (parentCls1 == null) {
-					parentCls1 = "";
+				String parentCls = getParentClsName(mContextRef.get(),currentCls);
+				if (parentCls == null) {
+					parentCls = "";
 				}
-				String parentExtra = getParentExtraParam(mContextRef.get(),parentCls);
+				String parentExtra = getParentExtraParam(mContextRef.get(),currentCls);
 				if (parentExtra == null) {
 					parentExtra = "";
 				}
 
-				String rootCls = getRootClsName(mContextRef.get(),parentCls);
+				String rootCls = getRootClsName(mContextRef.get(),currentCls);
 				if (rootCls == null) {
 					rootCls = "";
 				}
 
-				String rootExtra = getRootExtraParam(mContextRef.get(),parentCls);
+				String rootExtra = getRootExtraParam(mContextRef.get(),currentCls);
 				if (rootExtra == null) {
 					rootExtra = "";
 				}
@@ -503,7 +502,7 @@ public class SkyStartActivity {
 
 
 					String endedTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(curTime));
-					SkyServerLogger.submitPageRateEnd(mContextRef.get(), tableName, parentCls1, rootCls, detailData, parentExtra, rootExtra, "0", "0", endedTime);
+					SkyServerLogger.submitPageRateEnd(mContextRef.get(), tableName, parentCls, rootCls, detailData, parentExtra, rootExtra, "0", "0", endedTime);
 				} else {
 
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -512,7 +511,7 @@ public class SkyStartActivity {
 					long costTime = curTime - startedTime;
 					costTime = Math.abs(costTime);
 
-					SkyServerLogger.submitPageRateEnd(mContextRef.get(), tableName, parentCls1, rootCls, detailData, parentExtra, rootExtra, starttedTime,
+					SkyServerLogger.submitPageRateEnd(mContextRef.get(), tableName, parentCls, rootCls, detailData, parentExtra, rootExtra, starttedTime,
 							Long.valueOf(costTime).toString(), endedTime);
 				}
 			} else {
@@ -530,31 +529,31 @@ public class SkyStartActivity {
 				if (curInnerDetailMap != null && curInnerDetailMap.size() > 0) {
 					detailData = SkyJSONUtil.getInstance().compile(curInnerDetailMap);
 				}
-				String parentCls =  getCurrentActivityName(mContextRef.get());
-				if (parentCls == null || parentCls.length() == 0) {
+				String currentCls =  getCurrentActivityName(mContextRef.get());
+				if (currentCls == null || currentCls.length() == 0) {
 					SkyServerLogger.submitPageRateStart(mContextRef.get(), tableName, "", "", detailData, "", "", endedTime);
 					return ;
 				}
-				String parentCls1 = getParentClsName(mContextRef.get(),parentCls);
-				if (parentCls1 == null) {
-					parentCls1 = "";
+				String parentCls = getParentClsName(mContextRef.get(),currentCls);
+				if (parentCls == null) {
+					parentCls = "";
 				}
 
-				String parentExtra = getParentExtraParam(mContextRef.get(),parentCls);
+				String parentExtra = getParentExtraParam(mContextRef.get(),currentCls);
 				if (parentExtra == null) {
 					parentExtra = "";
 				}
 
-				String rootCls = getRootClsName(mContextRef.get(),parentCls);
+				String rootCls = getRootClsName(mContextRef.get(),currentCls);
 				if (rootCls == null) {
 					rootCls = "";
 				}
 
-				String rootExtra = getRootExtraParam(mContextRef.get(),parentCls);
+				String rootExtra = getRootExtraParam(mContextRef.get(),currentCls);
 				if (rootExtra == null) {
 					rootExtra = "";
 				}
-				SkyServerLogger.submitPageRateStart(mContextRef.get(), tableName, parentCls1, rootCls, detailData, parentExtra, rootExtra, endedTime);
+				SkyServerLogger.submitPageRateStart(mContextRef.get(), tableName, parentCls, rootCls, detailData, parentExtra, rootExtra, endedTime);
 
 
 			}
