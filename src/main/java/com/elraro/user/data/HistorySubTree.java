@@ -25,7 +25,7 @@ public class HistorySubTree implements Serializable{
 	
 	public HistorySubTree(byte bs[]){
 		this();
-		HistorySubTree tmp = (HistorySubTree)SkyObjectByteSerialzie.toObject(bs, HistorySubTree.class);
+		HistorySubTree tmp = SkyObjectByteSerialzie.toObject(bs, HistorySubTree.class);
 		if(tmp != null)
 		{
 			date = tmp.date;

@@ -65,8 +65,7 @@ public class HistoryTimeUtil {
 		String date = HistoryTimeUtil.getDate(curTime);
 		String week = "";
 		SkyLogger.i("TCUser-api", "constuctDay, " + date + ", " + tap);
-		String ret[] = {date, tap, week};
-		return ret;
+		return new String[] {date, tap, week};
 	}
 	
 	/** 

@@ -32,9 +32,9 @@ public class HistoryTree implements Serializable{
 		this.subTree = subTree;
 	}
 	
-	public HistoryTree(byte[] http) {
+	public HistoryTree(byte[] bs) {
 		this();
-		HistoryTree tree = SkyObjectByteSerialzie.toObject(http, HistoryTree.class);
+		HistoryTree tree = SkyObjectByteSerialzie.toObject(bs, HistoryTree.class);
 		if (tree != null) {
 			this.dayCount = tree.dayCount;
 			this.subTree = tree.subTree;
@@ -85,10 +85,10 @@ public class HistoryTree implements Serializable{
 	private HistoryDomain removeByIndexs(int[] indxs) {
 		HistoryDomain historyDomain;
 		synchronized(subTree) {
-			HistorySubTree subTree_ = subTree.get(indxs[0]);
-			historyDomain = subTree_.resList.remove(indxs[1]);
-			subTree_.resCount--;
-			if (subTree_.resCount <= 0) {
+			HistorySubTree day = subTree.get(indxs[0]);
+			historyDomain = day.resList.remove(indxs[1]);
+			day.resCount--;
+			if (day.resCount <= 0) {
 				subTree.remove(indxs[0]);
 				dayCount--;
 			}
@@ -209,8 +209,7 @@ public class HistoryTree implements Serializable{
 				for (int j = subTemp.resList.size() - 1; j >= 0; j--) {
 					HistoryDomain domain = subTemp.resList.get(j);
 					if (instance.match(domain.getType(), domain.getProvider())) {
-						int[] indexs = new int[] { i, j };
-						removeByIndexs(indexs);
+						removeByIndexs(new int[] { i, j });
 						paths.add(domain.getRsPath());
 					}
 				}
@@ -233,12 +232,12 @@ public class HistoryTree implements Serializable{
 	public HistoryDomain getByResId(String path, String resId) {
 		HistoryDomain domain = getByRsPath(path);
 		if (domain != null) {
-			String path_1 = domain.getRsPath();
+			String rsPath = domain.getRsPath();
 			String provider = domain.getProvider();
-			if ((path_1 == null || !path_1.contains(resId))
+			if ((rsPath == null || !rsPath.contains(resId))
 					&& (provider == null || !provider.equals(resId))) {
 				SkyLogger.i("TCUser-api", "getByResId, >> reset history domain");
-				SkyLogger.i("TCUser-api", "getByResId, >> rsPath = " + path_1);
+				SkyLogger.i("TCUser-api", "getByResId, >> rsPath = " + rsPath);
 				SkyLogger.i("TCUser-api", "getByResId, >> provider = " + provider);
 				domain = null;
 			}
@@ -251,8 +250,7 @@ public class HistoryTree implements Serializable{
 		int[] indxs = getIndex(path);
 		if (indxs != null) {
 			HistorySubTree subTemp = subTree.get(indxs[0]);
-			HistoryDomain theCollection = subTemp.resList.get(indxs[1]);
-			return theCollection;
+			return subTemp.resList.get(indxs[1]);
 		}
 		return null;
 	}
@@ -270,15 +268,13 @@ public class HistoryTree implements Serializable{
 		return null;
 	}
 	
-	public int[] getIndex(long id_) {
-		int[] indxs;
+	public int[] getIndex(long id) {
 		for (int i = 0; i < subTree.size(); i++) {
 			HistorySubTree subTemp = subTree.get(i);
 			for (int j = 0; j < subTemp.resList.size(); j++) {
-				HistoryDomain theCollection = subTemp.resList.get(j);
-				if (id_ == theCollection.getHistoryId()) {
-					indxs = new int[] { i, j };
-					return indxs;
+				HistoryDomain domain = subTemp.resList.get(j);
+				if (id == domain.getHistoryId()) {
+					return new int[] { i, j };
 				}
 			}
 		}
@@ -292,16 +288,14 @@ public class HistoryTree implements Serializable{
 	 */
 	public int[] getIndex(String path) {
 		if (!TextUtils.isEmpty(path)) {
-			int[] indxs;
 			for (int i = 0; i < subTree.size(); i++) {
 				path = ByteUtil.cutRsPathTail(path);
 				HistorySubTree subTemp = subTree.get(i);
 				for (int j = 0; j < subTemp.resList.size(); j++) {
-					HistoryDomain theCollection = subTemp.resList.get(j);
-					String rsPath = theCollection.getRsPath();
+					HistoryDomain domain = subTemp.resList.get(j);
+					String rsPath = domain.getRsPath();
 					if (rsPath != null && rsPath.contains(path)) {
-						indxs = new int[] { i, j };
-						return indxs;
+						return new int[] { i, j };
 					}
 				}
 			}
@@ -368,7 +362,7 @@ public class HistoryTree implements Serializable{
 		return new HistoryDomainList(count, list);
 	}
 	
-	public HistoryTree getPage(String type, String provider, int index, int size,int CountPerDay) {
+	public HistoryTree getPage(String type, String provider, int index, int size,int countPerDay) {
 		int start = index * size;
 		int end = start + size;
 		int count = subTree.size();
@@ -383,28 +377,27 @@ public class HistoryTree implements Serializable{
 			int skipped = 0;
 			for (int i = 0; i < subTrees.size(); i++) {
 				HistorySubTree perSubTree = subTrees.get(i);
-				int count_ = 0;
-				List<HistoryDomain> list_ = new ArrayList<HistoryDomain>();
+				int matchCount = 0;
+				List<HistoryDomain> matches = new ArrayList<HistoryDomain>();
 				for (int j = 0; j < perSubTree.resList.size(); j++) {
 					HistoryDomain domain = perSubTree.resList.get(j);
 					if (instance.match(domain.getType(), domain.getProvider())) {
-						if (list_.size() < CountPerDay) {
-							list_.add(domain);
+						if (matches.size() < countPerDay) {
+							matches.add(domain);
 						}
-						count_ ++;
+						matchCount ++;
 					}
 				}
-				if (!list_.isEmpty() && skipped < start) {
+				if (!matches.isEmpty() && skipped < start) {
 					skipped ++;
-				} else if (!list_.isEmpty() && list.size() < size) {
+				} else if (!matches.isEmpty() && list.size() < size) {
 					HistorySubTree subTemp = new HistorySubTree(perSubTree.date, perSubTree.dateTap
-							, perSubTree.dateWeek, count_);
-					subTemp.resList.addAll(list_);
+							, perSubTree.dateWeek, matchCount);
+					subTemp.resList.addAll(matches);
 					list.add(subTemp);
 				}
 			}
-			HistoryTree tree = new HistoryTree(getDaysCount(type, provider), list);
-			return tree;
+			return new HistoryTree(getDaysCount(type, provider), list);
 		}
 		return null;
 	}
@@ -509,9 +502,9 @@ public class HistoryTree implements Serializable{
 			return false;
 		} else {
 			for (int i = 0; i < this.subTree.size(); i++) {
-				HistorySubTree own_  = this.subTree.get(i);
-				HistorySubTree oth_ = oldTree.subTree.get(i);
-				if (!own_.isSame(oth_)) {
+				HistorySubTree own = this.subTree.get(i);
+				HistorySubTree other = oldTree.subTree.get(i);
+				if (!own.isSame(other)) {
 					return false;
 				}
 			}
@@ -535,9 +528,9 @@ public class HistoryTree implements Serializable{
 	}
 	
 	@Deprecated
-	public boolean remove(long id_) {
+	public boolean remove(long id) {
 		int[] indxs;
-		if ((indxs = getIndex(id_)) != null) {
+		if ((indxs = getIndex(id)) != null) {
 			HistoryDomain domain = removeByIndexs(indxs);
 			SkyLogger.i("TCUser-api", "remove history cache = " + domain.getTitle() + ", " + domain.getRsPath());
 			return true;

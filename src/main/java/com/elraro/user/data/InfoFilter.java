@@ -30,14 +30,14 @@ public class InfoFilter {
 				+ ", providerSign = " + providerSign);
 	}
 	
-	public boolean match(String type_, String provider_) {
+	public boolean match(String itemType, String itemProvider) {
 		if (typeSign) {
-			if (TextUtils.isEmpty(type_) || !type.contains(type_)) {
+			if (TextUtils.isEmpty(itemType) || !type.contains(itemType)) {
 				return false;
 			}
 		}
 		if (providerSign) {
-			if (TextUtils.isEmpty(provider_) || !provider.contains(provider_)) {
+			if (TextUtils.isEmpty(itemProvider) || !provider.contains(itemProvider)) {
 				return false;
 			}
 		}

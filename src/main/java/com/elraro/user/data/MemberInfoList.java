@@ -26,9 +26,9 @@ public class MemberInfoList implements Serializable {
 	public MemberInfoList(byte[] b){
 		try {
 			ObjectInputStream os = new ObjectInputStream(new ByteArrayInputStream(b)); 
-			MemberInfoList newResRes = (MemberInfoList) os.readObject();
-			this.totalSize = newResRes.totalSize;
-			this.curPage = newResRes.curPage;
+			MemberInfoList list = (MemberInfoList) os.readObject();
+			this.totalSize = list.totalSize;
+			this.curPage = list.curPage;
 		} catch (Exception e) {
 			ULog.e("TCUser-api", "MemberInfoList, Exception = " + e.getMessage());
 		}
@@ -49,9 +49,9 @@ public class MemberInfoList implements Serializable {
 			return false;
 		} else {
 			for (int i = 0; i < this.curPage.size(); i++) {
-				CollectionDomain own_ = this.curPage.get(i);
-				CollectionDomain oth_ = memberInfoList.curPage.get(i);
-				if (!own_.isSame(oth_)) {
+				CollectionDomain own = this.curPage.get(i);
+				CollectionDomain other = memberInfoList.curPage.get(i);
+				if (!own.isSame(other)) {
 					return false;
 				}
 			}

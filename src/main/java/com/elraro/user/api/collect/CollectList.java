@@ -28,7 +28,7 @@ public class CollectList implements Serializable{
 		{
 			try
 			{
-				CollectList tmp = (CollectList)SkyObjectByteSerialzie.toObject(bs, CollectList.class);
+				CollectList tmp = SkyObjectByteSerialzie.toObject(bs, CollectList.class);
 				if(tmp != null)
 				{
 					totalSize = tmp.totalSize;

@@ -29,18 +29,18 @@ public class SkyCollectApi extends SkyUserApiBase{
 	{
 		boolean ret = false;
 		if(val != null && 0 < val.length)
-			ret = (Boolean) SkyObjectByteSerialzie.toObject(val, boolean.class);
+			ret = SkyObjectByteSerialzie.toObject(val, boolean.class);
 		
 		return ret;
 	}
 
-	public boolean add(String uri, String key, byte[] val)
+	public boolean add(String type, String uri, byte[] val)
 	{
-		ULog.i(TAG, "add(), type = " + uri + ", uri = " + key);
+		ULog.i(TAG, "add(), type = " + type + ", uri = " + uri);
 		boolean ret = false;
 		MemberParams mp = new MemberParams();
-		mp.add("type", uri);
-		mp.add("uri", key);
+		mp.add("type", type);
+		mp.add("uri", uri);
 		mp.add("content", val);
 		byte result[] = execCmd(COLLECT_AC_ADD, mp.getBytes());
 		ret = getBoolean(result);
@@ -49,13 +49,13 @@ public class SkyCollectApi extends SkyUserApiBase{
 		return ret;
 	}
 
-	public boolean delete(String uri, String key)
+	public boolean delete(String type, String uri)
 	{
-		ULog.i(TAG, "delete(), type = " + uri + ", uri = " + key);
+		ULog.i(TAG, "delete(), type = " + type + ", uri = " + uri);
 		boolean ret = false;
 		MemberParams mp = new MemberParams();
-		mp.add("type", uri);
-		mp.add("uri", key);
+		mp.add("type", type);
+		mp.add("uri", uri);
 		byte result[] = execCmd(COLLECT_AC_DELETE, mp.getBytes());
 		ret = getBoolean(result);
 		
@@ -63,25 +63,23 @@ public class SkyCollectApi extends SkyUserApiBase{
 		return ret;
 	}
 	
-	public CollectList getByPage(String uri, int index, int limit)
+	public CollectList getByPage(String type, int pageIndex, int pageSize)
 	{
-		ULog.i(TAG, "getByPage(), type = " + uri + ", pageIndex = " + index + ", pageSize = " + limit);
+		ULog.i(TAG, "getByPage(), type = " + type + ", pageIndex = " + pageIndex + ", pageSize = " + pageSize);
 		MemberParams mp = new MemberParams();
-		mp.add("type", uri);
-		mp.add("pageIndex", index);
-		mp.add("pageSize", limit);
+		mp.add("type", type);
+		mp.add("pageIndex", pageIndex);
+		mp.add("pageSize", pageSize);
 		byte res[] = execCmd(COLLECT_AC_GET, mp.getBytes());
-		CollectList ret = new CollectList(res);
-		
-		return ret;
+		return new CollectList(res);
 	}
 	
-	public boolean clear(String uri)
+	public boolean clear(String type)
 	{
-		ULog.i(TAG, "clear(), type = " + uri);
+		ULog.i(TAG, "clear(), type = " + type);
 		boolean ret = false;
 		MemberParams mp = new MemberParams();
-		mp.add("type", uri);
+		mp.add("type", type);
 		byte result[] = execCmd(COLLECT_AC_CLEAR, mp.getBytes());
 		ret = getBoolean(result);
 		
@@ -89,12 +87,12 @@ public class SkyCollectApi extends SkyUserApiBase{
 		return ret;
 	}
 
-	public boolean isCollected(String uri, String key) {
-		ULog.e(TAG, "isCollected(), type = " + uri + ", uri = " + key);
+	public boolean isCollected(String type, String uri) {
+		ULog.e(TAG, "isCollected(), type = " + type + ", uri = " + uri);
 		boolean ret = false;
 		MemberParams mp = new MemberParams();
-		mp.add("type", uri);
-		mp.add("uri", key);
+		mp.add("type", type);
+		mp.add("uri", uri);
 		byte result[] = execCmd(COLLECT_AC_SIGN, mp.getBytes());
 		ret = getBoolean(result);
 		ULog.i(TAG, "isCollected, result = " + ret);
