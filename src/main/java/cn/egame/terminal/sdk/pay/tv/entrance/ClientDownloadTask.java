@@ -120,19 +120,6 @@ final class ClientDownloadTask extends AsyncTask {
 					}
 				}
 				bos.flush();
-				try {
-					if (is != null) {
-						is.close();
-					}
-					if (fos != null)
-						fos.close();
-					bos.close();
-					bis.close();
-					if (conn != null)
-						conn.disconnect();
-				} catch (Exception e) {
-					Logger.erro(e);
-				}
 			}
 		} catch (MalformedURLException ex) {
 			Logger.erro(ex);
@@ -147,6 +134,7 @@ final class ClientDownloadTask extends AsyncTask {
 				if (bis != null)
 					bis.close();
 			} catch (IOException e) {
+				Logger.erro(e);
 			}
 			if (conn != null)
 				conn.disconnect();
